@@ -1,0 +1,11 @@
+package com.norletra.core.scene;
+
+//=======================================================================
+/**
+ * Told once when a modifier has finished.
+ */
+public interface ModifierListener
+{
+	public void onFinish();
+}
+//=======================================================================
