@@ -369,6 +369,7 @@ public class Core
 			SoundManager.release();
 			Renderer.setSize(0, 0);
 			sHolder = null;
+			sPaused = false;
 			sState = 0;
 		}
 		return 0;

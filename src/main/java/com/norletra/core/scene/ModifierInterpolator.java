@@ -23,7 +23,8 @@ public abstract class ModifierInterpolator implements Modifier
 	private final AnimationType mType;
 	private final long mDelay;
 	private final long mDuration;
-	private long mStartTime = -1;
+	private long mStartTime;
+	private boolean mStarted;
 	private boolean mStopped;
 	private final ArrayList<ModifierListener> mListeners = new ArrayList<ModifierListener>();
 	//---------------------------------------------------------
@@ -47,6 +48,7 @@ public abstract class ModifierInterpolator implements Modifier
 	public int start()
 	{
 		mStartTime = Core.getTime();
+		mStarted = true;
 		mStopped = false;
 		return 0;
 	}
@@ -64,9 +66,10 @@ public abstract class ModifierInterpolator implements Modifier
 			return 0;
 		}
 		long now = Core.getTime();
-		if (mStartTime < 0)
+		if (!mStarted)
 		{
 			mStartTime = now;
+			mStarted = true;
 		}
 		long elapsed = now - mStartTime - mDelay;
 		if (elapsed < 0)
