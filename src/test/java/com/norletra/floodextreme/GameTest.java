@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.norletra.core.Core;
 
 import org.junit.After;
@@ -97,6 +99,14 @@ public class GameTest {
         assertFalse("New board: a fresh deal", Arrays.equals(dealt, GameHost.types(host.waitForBoard())));
         assertEquals(1, GameManager.getInstance().getCurrentLevelId());
         assertEquals(3, config.getPlays(0, 1, 1));
+
+        int[] dealtAgain = GameHost.types(host.waitForBoard());
+        lose();
+        host.run(1500);
+        host.key(KeyEvent.KEYCODE_BACK);
+        host.run(1500);
+        assertTrue(GameHost.top() instanceof StatePlay);
+        assertArrayEquals("BACK: try again", dealtAgain, GameHost.types(host.waitForBoard()));
     }
 
     @Test

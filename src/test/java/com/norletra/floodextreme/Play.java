@@ -65,6 +65,10 @@ public class Play {
             for (Intent started = GameHost.startedActivity(); started != null; started = GameHost.startedActivity()) {
                 System.out.println("  started: " + started.getAction() + " " + started.getDataString());
             }
+            if (host.activity.isFinishing()) {
+                System.out.println("  the activity finished");
+                break;
+            }
         }
         host.controller.pause().stop().destroy();
     }
