@@ -105,6 +105,10 @@ public class MainActivity extends CoreActivity {
 			showConfirmationDialog(STATE_EXIT_GAME);
 		}
 		break;
+		case 11: {
+			checkForEUCookies();
+		}
+		break;
 		}
 	}
 	
