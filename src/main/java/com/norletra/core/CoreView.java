@@ -26,6 +26,7 @@ public class CoreView extends SurfaceView implements SurfaceHolder.Callback
 	//---------------------------------------------------------
 	public void surfaceCreated(SurfaceHolder holder)
 	{
+		Core.setSurfaceHolder(holder);
 	}
 	//---------------------------------------------------------
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.SoundPool;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 
 import com.norletra.core.Core;
+import com.norletra.core.SoundManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +59,10 @@ public class GameTest {
         host.solve();
         assertEquals(board.getMoves(), game.getPlayer().getMoves());
         assertTrue(GameHost.top() instanceof StateNextLevel);
+        SoundPool sounds = GameHost.field(SoundManager.class, "sPool");
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.menu_up));
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.level_finished));
+        assertEquals(30, shadowOf((Vibrator) host.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals(1, config.getTotalWins());
         assertEquals(1, config.getWins(0, 1, 1));
         assertEquals(board.getMoves(), config.getMovesRecord(0, 1, 1));
@@ -83,6 +92,7 @@ public class GameTest {
         Board board = host.waitForBoard();
         int[] dealt = GameHost.types(board);
         lose();
+        assertTrue(shadowOf((SoundPool) GameHost.field(SoundManager.class, "sPool")).wasResourcePlayed(R.raw.level_failed));
         assertEquals(1, config.getTotalLoss());
         assertEquals(1, config.getLoss(0, 1, 1));
 
