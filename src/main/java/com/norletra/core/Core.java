@@ -104,6 +104,7 @@ public class Core
 			long wait = nextFrame - SystemClock.uptimeMillis();
 			if (wait > 0)
 			{
+				// Short slices, so that a clock that jumps (as Robolectric's does) is seen at once.
 				try
 				{
 					Thread.sleep(Math.min(wait, 5));
@@ -250,11 +251,6 @@ public class Core
 	//---------------------------------------------------------
 	private static int request(int type, GameState state)
 	{
-		if (type != OP_POP && state == null)
-		{
-			Debug.err(TAG, "No state given!");
-			return 2;
-		}
 		synchronized (sPending)
 		{
 			sPending.add(new Object[] { type, state });
