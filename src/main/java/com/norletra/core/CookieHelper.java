@@ -12,7 +12,7 @@ import java.util.HashSet;
 public class CookieHelper
 {
 	//---------------------------------------------------------
-	private static final HashSet<String> EU_COUNTRIES = new HashSet<String>(Arrays.asList(
+	private static final HashSet<String> DEF_EU_COUNTRIES = new HashSet<String>(Arrays.asList(
 			"AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE",
 			"IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE"));
 	//---------------------------------------------------------
@@ -23,7 +23,7 @@ public class CookieHelper
 	public static boolean isUserFromEU(Context context)
 	{
 		String country = context.getResources().getConfiguration().locale.getCountry();
-		return EU_COUNTRIES.contains(country.toUpperCase());
+		return DEF_EU_COUNTRIES.contains(country.toUpperCase());
 	}
 	//---------------------------------------------------------
 }

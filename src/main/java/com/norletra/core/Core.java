@@ -25,40 +25,40 @@ public class Core
 {
 	//---------------------------------------------------------
 	private static final String TAG = "Core";
-	private static final String HOMEPAGE = "http://studio.example/";
+	private static final String DEF_HOMEPAGE = "http://studio.example/";
 	/** Width of the screen the game's sizes are made for. */
-	private static final float BASE_WIDTH = 320.0f;
+	private static final float DEF_BASE_WIDTH = 320.0f;
 	//---------------------------------------------------------
-	private static final Object sLock = new Object();
-	private static final Random sRandom = new Random();
-	private static final Timer sTimer = new Timer();
-	private static final ArrayList<GameState> sStates = new ArrayList<GameState>();
+	private static final Object mLock = new Object();
+	private static final Random mRandom = new Random();
+	private static final Timer mTimer = new Timer();
+	private static final ArrayList<GameState> mStates = new ArrayList<GameState>();
 	/** State changes wait here until the game thread applies them between two steps of a frame. */
-	private static final ArrayList<Object[]> sPending = new ArrayList<Object[]>();
-	private static final ConcurrentLinkedQueue<InputEvent> sInput = new ConcurrentLinkedQueue<InputEvent>();
+	private static final ArrayList<Object[]> mPending = new ArrayList<Object[]>();
+	private static final ConcurrentLinkedQueue<InputEvent> mInput = new ConcurrentLinkedQueue<InputEvent>();
 	//---------------------------------------------------------
-	private static Context sContext;
-	private static SurfaceHolder sHolder;
-	private static int sState;
-	private static Thread sThread;
-	private static volatile boolean sRunning;
-	private static boolean sReady;
-	private static boolean sPaused;
-	private static long sPausedAt;
-	private static long sPausedTotal;
-	private static float sScale = 1.0f;
-	private static float sInputScale = 1.0f;
-	private static int sMaxFps = 30;
-	private static boolean sVibrationEnabled = true;
-	private static boolean sAdsEnabled;
-	private static boolean sDlgShown;
-	private static boolean sShowFps;
-	private static int sFps;
-	private static int sFrames;
+	private static Context mContext;
+	private static SurfaceHolder mHolder;
+	private static int mState;
+	private static Thread mThread;
+	private static volatile boolean mRunning;
+	private static boolean mReady;
+	private static boolean mPaused;
+	private static long mPausedAt;
+	private static long mPausedTotal;
+	private static float mScale = 1.0f;
+	private static float mInputScale = 1.0f;
+	private static int mMaxFps = 30;
+	private static boolean mVibrationEnabled = true;
+	private static boolean mAdsEnabled;
+	private static boolean mDlgShown;
+	private static boolean mShowFps;
+	private static int mFps;
+	private static int mFrames;
 	//---------------------------------------------------------
-	private static final int OP_CHANGE = 0;
-	private static final int OP_PUSH = 1;
-	private static final int OP_POP = 2;
+	private static final int DEF_OP_CHANGE = 0;
+	private static final int DEF_OP_PUSH = 1;
+	private static final int DEF_OP_POP = 2;
 
 	//---------------------------------------------------------
 	/**
@@ -66,24 +66,24 @@ public class Core
 	 */
 	public static int init(SurfaceHolder holder, Context context)
 	{
-		synchronized (sLock)
+		synchronized (mLock)
 		{
-			sContext = context;
-			sHolder = holder;
-			sReady = false;
-			sPaused = false;
-			sPausedTotal = 0;
-			sDlgShown = false;
-			sRunning = true;
-			sState = 1;
-			sThread = new Thread(new Runnable()
+			mContext = context;
+			mHolder = holder;
+			mReady = false;
+			mPaused = false;
+			mPausedTotal = 0;
+			mDlgShown = false;
+			mRunning = true;
+			mState = 1;
+			mThread = new Thread(new Runnable()
 			{
 				public void run()
 				{
 					loop();
 				}
 			}, "core");
-			sThread.start();
+			mThread.start();
 		}
 		Debug.inf(TAG, "Core initialized");
 		return 0;
@@ -93,18 +93,18 @@ public class Core
 	private static void loop()
 	{
 		long nextFrame = 0;
-		while (sRunning)
+		while (mRunning)
 		{
 			// The activity's onReady runs once, when the surface exists and has its size.
-			if (!sReady && sHolder != null && Renderer.getWidth() > 0 && sContext instanceof CoreActivity)
+			if (!mReady && mHolder != null && Renderer.getWidth() > 0 && mContext instanceof CoreActivity)
 			{
-				sReady = true;
-				((CoreActivity) sContext).ready();
+				mReady = true;
+				((CoreActivity) mContext).ready();
 			}
 			long wait = nextFrame - SystemClock.uptimeMillis();
 			if (wait > 0)
 			{
-				// Short slices, so that a clock that jumps (as Robolectric's does) is seen at once.
+				// Short slices, so that a clock that jumps is seen at once.
 				try
 				{
 					Thread.sleep(Math.min(wait, 5));
@@ -115,7 +115,7 @@ public class Core
 				}
 				continue;
 			}
-			nextFrame = SystemClock.uptimeMillis() + 1000 / sMaxFps;
+			nextFrame = SystemClock.uptimeMillis() + 1000 / mMaxFps;
 			frame();
 		}
 	}
@@ -123,20 +123,20 @@ public class Core
 	//---------------------------------------------------------
 	private static void frame()
 	{
-		synchronized (sLock)
+		synchronized (mLock)
 		{
-			if (!sPaused)
+			if (!mPaused)
 			{
 				applyPending();
 				InputEvent event;
-				while ((event = sInput.poll()) != null && !sStates.isEmpty())
+				while ((event = mInput.poll()) != null && !mStates.isEmpty())
 				{
-					GameState top = sStates.get(sStates.size() - 1);
-					if (event.getType() == InputEvent.TYPE_TOUCH)
+					GameState top = mStates.get(mStates.size() - 1);
+					if (event.getType() == InputEvent.DEF_TYPE_TOUCH)
 					{
 						top.onTouchEvent(event);
 					}
-					else if (event.getType() == InputEvent.TYPE_KEY_DOWN)
+					else if (event.getType() == InputEvent.DEF_TYPE_KEY_DOWN)
 					{
 						top.onKeyDown(event);
 					}
@@ -146,9 +146,9 @@ public class Core
 					}
 					applyPending();
 				}
-				if (!sStates.isEmpty())
+				if (!mStates.isEmpty())
 				{
-					sStates.get(sStates.size() - 1).onUpdate();
+					mStates.get(mStates.size() - 1).onUpdate();
 				}
 				applyPending();
 			}
@@ -159,8 +159,8 @@ public class Core
 	//---------------------------------------------------------
 	private static void render()
 	{
-		SurfaceHolder holder = sHolder;
-		if (holder == null || sStates.isEmpty())
+		SurfaceHolder holder = mHolder;
+		if (holder == null || mStates.isEmpty())
 		{
 			return;
 		}
@@ -172,23 +172,23 @@ public class Core
 		try
 		{
 			Renderer.setCanvas(canvas);
-			for (GameState state : sStates)
+			for (GameState state : mStates)
 			{
 				state.onRender();
 			}
-			sFrames++;
-			sTimer.update();
-			if (sTimer.getTimeElapsedMillis() >= 1000)
+			mFrames++;
+			mTimer.update();
+			if (mTimer.getTimeElapsedMillis() >= 1000)
 			{
-				sFps = sFrames;
-				sFrames = 0;
-				sTimer.restart();
+				mFps = mFrames;
+				mFrames = 0;
+				mTimer.restart();
 			}
-			if (sShowFps)
+			if (mShowFps)
 			{
 				Renderer.setColor(Color.WHITE);
-				Renderer.setTextSize((int) (12 * sScale));
-				Renderer.drawText("fps: " + sFps, 2, Renderer.getHeight() - 2);
+				Renderer.setTextSize((int) (12 * mScale));
+				Renderer.drawText("fps: " + mFps, 2, Renderer.getHeight() - 2);
 			}
 		}
 		finally
@@ -203,37 +203,37 @@ public class Core
 		while (true)
 		{
 			Object[] op;
-			synchronized (sPending)
+			synchronized (mPending)
 			{
-				if (sPending.isEmpty())
+				if (mPending.isEmpty())
 				{
 					return;
 				}
-				op = sPending.remove(0);
+				op = mPending.remove(0);
 			}
 			int type = (Integer) op[0];
 			GameState state = (GameState) op[1];
-			if (type == OP_CHANGE)
+			if (type == DEF_OP_CHANGE)
 			{
 				termStates();
-				sStates.add(state);
+				mStates.add(state);
 				state.onInit();
 			}
-			else if (type == OP_PUSH)
+			else if (type == DEF_OP_PUSH)
 			{
-				if (!sStates.isEmpty())
+				if (!mStates.isEmpty())
 				{
-					sStates.get(sStates.size() - 1).onPause();
+					mStates.get(mStates.size() - 1).onPause();
 				}
-				sStates.add(state);
+				mStates.add(state);
 				state.onInit();
 			}
-			else if (!sStates.isEmpty())
+			else if (!mStates.isEmpty())
 			{
-				sStates.remove(sStates.size() - 1).onTerm();
-				if (!sStates.isEmpty())
+				mStates.remove(mStates.size() - 1).onTerm();
+				if (!mStates.isEmpty())
 				{
-					sStates.get(sStates.size() - 1).onResume();
+					mStates.get(mStates.size() - 1).onResume();
 				}
 			}
 		}
@@ -242,18 +242,18 @@ public class Core
 	//---------------------------------------------------------
 	private static void termStates()
 	{
-		while (!sStates.isEmpty())
+		while (!mStates.isEmpty())
 		{
-			sStates.remove(sStates.size() - 1).onTerm();
+			mStates.remove(mStates.size() - 1).onTerm();
 		}
 	}
 
 	//---------------------------------------------------------
 	private static int request(int type, GameState state)
 	{
-		synchronized (sPending)
+		synchronized (mPending)
 		{
-			sPending.add(new Object[] { type, state });
+			mPending.add(new Object[] { type, state });
 		}
 		return 0;
 	}
@@ -264,7 +264,7 @@ public class Core
 	 */
 	public static int changeState(GameState state)
 	{
-		return request(OP_CHANGE, state);
+		return request(DEF_OP_CHANGE, state);
 	}
 
 	//---------------------------------------------------------
@@ -273,7 +273,7 @@ public class Core
 	 */
 	public static int pushState(GameState state)
 	{
-		return request(OP_PUSH, state);
+		return request(DEF_OP_PUSH, state);
 	}
 
 	//---------------------------------------------------------
@@ -282,7 +282,7 @@ public class Core
 	 */
 	public static int popState()
 	{
-		return request(OP_POP, null);
+		return request(DEF_OP_POP, null);
 	}
 
 	//---------------------------------------------------------
@@ -291,17 +291,17 @@ public class Core
 	 */
 	public static void pause()
 	{
-		synchronized (sLock)
+		synchronized (mLock)
 		{
-			if (sState == 0 || sPaused)
+			if (mState == 0 || mPaused)
 			{
 				return;
 			}
-			sPaused = true;
-			sPausedAt = SystemClock.uptimeMillis();
-			if (!sStates.isEmpty())
+			mPaused = true;
+			mPausedAt = SystemClock.uptimeMillis();
+			if (!mStates.isEmpty())
 			{
-				sStates.get(sStates.size() - 1).onPause();
+				mStates.get(mStates.size() - 1).onPause();
 			}
 		}
 	}
@@ -309,17 +309,17 @@ public class Core
 	//---------------------------------------------------------
 	public static void resume()
 	{
-		synchronized (sLock)
+		synchronized (mLock)
 		{
-			if (!sPaused)
+			if (!mPaused)
 			{
 				return;
 			}
-			sPausedTotal += SystemClock.uptimeMillis() - sPausedAt;
-			sPaused = false;
-			if (!sStates.isEmpty())
+			mPausedTotal += SystemClock.uptimeMillis() - mPausedAt;
+			mPaused = false;
+			if (!mStates.isEmpty())
 			{
-				sStates.get(sStates.size() - 1).onResume();
+				mStates.get(mStates.size() - 1).onResume();
 			}
 		}
 	}
@@ -330,9 +330,9 @@ public class Core
 	 */
 	public static int stop()
 	{
-		Thread thread = sThread;
-		sRunning = false;
-		sThread = null;
+		Thread thread = mThread;
+		mRunning = false;
+		mThread = null;
 		if (thread != null && thread != Thread.currentThread())
 		{
 			thread.interrupt();
@@ -354,19 +354,19 @@ public class Core
 	 */
 	public static int term()
 	{
-		synchronized (sLock)
+		synchronized (mLock)
 		{
-			synchronized (sPending)
+			synchronized (mPending)
 			{
-				sPending.clear();
+				mPending.clear();
 			}
 			termStates();
-			sInput.clear();
+			mInput.clear();
 			SoundManager.release();
 			Renderer.setSize(0, 0);
-			sHolder = null;
-			sPaused = false;
-			sState = 0;
+			mHolder = null;
+			mPaused = false;
+			mState = 0;
 		}
 		return 0;
 	}
@@ -377,9 +377,9 @@ public class Core
 	 */
 	public static long getTime()
 	{
-		synchronized (sLock)
+		synchronized (mLock)
 		{
-			return (sPaused ? sPausedAt : SystemClock.uptimeMillis()) - sPausedTotal;
+			return (mPaused ? mPausedAt : SystemClock.uptimeMillis()) - mPausedTotal;
 		}
 	}
 
@@ -389,22 +389,22 @@ public class Core
 	 */
 	static void setSurface(SurfaceHolder holder, int width, int height)
 	{
-		synchronized (sLock)
+		synchronized (mLock)
 		{
-			sHolder = holder;
+			mHolder = holder;
 			Renderer.setSize(width, height);
-			sScale = width / BASE_WIDTH;
+			mScale = width / DEF_BASE_WIDTH;
 		}
 	}
 
 	//---------------------------------------------------------
 	static void surfaceDestroyed(SurfaceHolder holder)
 	{
-		synchronized (sLock)
+		synchronized (mLock)
 		{
-			if (sHolder == holder)
+			if (mHolder == holder)
 			{
-				sHolder = null;
+				mHolder = null;
 			}
 		}
 	}
@@ -415,88 +415,88 @@ public class Core
 	 */
 	static void queueTouch(int action, float x, float y)
 	{
-		sInput.add(new InputEvent(InputEvent.TYPE_TOUCH, action, x * sInputScale, y * sInputScale, 0));
+		mInput.add(new InputEvent(InputEvent.DEF_TYPE_TOUCH, action, x * mInputScale, y * mInputScale, 0));
 	}
 
 	//---------------------------------------------------------
 	static void queueKey(int type, int keyCode)
 	{
-		sInput.add(new InputEvent(type, 0, 0, 0, keyCode));
+		mInput.add(new InputEvent(type, 0, 0, 0, keyCode));
 	}
 
 	//---------------------------------------------------------
 	public static void setSurfaceHolder(SurfaceHolder holder)
 	{
-		synchronized (sLock)
+		synchronized (mLock)
 		{
-			sHolder = holder;
+			mHolder = holder;
 		}
 	}
 
 	//---------------------------------------------------------
 	public static void setContext(Context context)
 	{
-		sContext = context;
+		mContext = context;
 	}
 
 	//---------------------------------------------------------
 	public static Context getContext()
 	{
-		return sContext;
+		return mContext;
 	}
 
 	//---------------------------------------------------------
 	public static int getState()
 	{
-		return sState;
+		return mState;
 	}
 
 	//---------------------------------------------------------
 	public static Object getLock()
 	{
-		return sLock;
+		return mLock;
 	}
 
 	//---------------------------------------------------------
 	public static Random getRandom()
 	{
-		return sRandom;
+		return mRandom;
 	}
 
 	//---------------------------------------------------------
 	public static Timer getTimer()
 	{
-		return sTimer;
+		return mTimer;
 	}
 
 	//---------------------------------------------------------
 	public static float getScale()
 	{
-		return sScale;
+		return mScale;
 	}
 
 	//---------------------------------------------------------
 	public static void setInputScale(float scale)
 	{
-		sInputScale = scale;
+		mInputScale = scale;
 	}
 
 	//---------------------------------------------------------
 	public static void setMaxFps(int fps)
 	{
-		sMaxFps = fps;
+		mMaxFps = fps;
 	}
 
 	//---------------------------------------------------------
 	public static void hideFps()
 	{
-		sShowFps = false;
+		mShowFps = false;
 	}
 
 	//---------------------------------------------------------
 	public static void setVibrationEnabled(boolean enabled)
 	{
-		sVibrationEnabled = enabled;
+		mVibrationEnabled = enabled;
 	}
 
 	//---------------------------------------------------------
@@ -505,22 +505,22 @@ public class Core
 	 */
 	public static void vibrate(long millis)
 	{
-		if (sVibrationEnabled && sContext != null)
+		if (mVibrationEnabled && mContext != null)
 		{
-			((Vibrator) sContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(millis);
+			((Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(millis);
 		}
 	}
 
 	//---------------------------------------------------------
 	public static void enableAds()
 	{
-		sAdsEnabled = true;
+		mAdsEnabled = true;
 	}
 
 	//---------------------------------------------------------
 	public static void showAd()
 	{
-		if (sAdsEnabled)
+		if (mAdsEnabled)
 		{
 			sendMessage(CoreActivity.DEF_MSG_SHOW_AD, null);
 		}
@@ -532,12 +532,12 @@ public class Core
 	 */
 	public static void sendMessage(int id, Object obj)
 	{
-		if (sContext instanceof CoreActivity)
+		if (mContext instanceof CoreActivity)
 		{
 			Message msg = Message.obtain();
 			msg.what = id;
 			msg.obj = obj;
-			((CoreActivity) sContext).sendMessage(msg);
+			((CoreActivity) mContext).sendMessage(msg);
 		}
 	}
 
@@ -547,13 +547,13 @@ public class Core
 	 */
 	public static void showDlg(int id, Object obj)
 	{
-		synchronized (sLock)
+		synchronized (mLock)
 		{
-			if (sDlgShown)
+			if (mDlgShown)
 			{
 				return;
 			}
-			sDlgShown = true;
+			mDlgShown = true;
 		}
 		sendMessage(id, obj);
 	}
@@ -561,22 +561,22 @@ public class Core
 	//---------------------------------------------------------
 	public static void hideDlg()
 	{
-		synchronized (sLock)
+		synchronized (mLock)
 		{
-			sDlgShown = false;
+			mDlgShown = false;
 		}
 	}
 
 	//---------------------------------------------------------
 	public static String getString(int resId)
 	{
-		return sContext.getString(resId);
+		return mContext.getString(resId);
 	}
 
 	//---------------------------------------------------------
 	public static void startBrowser(final String url)
 	{
-		final Activity activity = (Activity) sContext;
+		final Activity activity = (Activity) mContext;
 		activity.runOnUiThread(new Runnable()
 		{
 			public void run()
@@ -589,7 +589,7 @@ public class Core
 	//---------------------------------------------------------
 	public static void openHomepage()
 	{
-		startBrowser(HOMEPAGE);
+		startBrowser(DEF_HOMEPAGE);
 	}
 
 	//---------------------------------------------------------

@@ -49,14 +49,14 @@ public class CoreView extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		Core.queueKey(InputEvent.TYPE_KEY_DOWN, keyCode);
+		Core.queueKey(InputEvent.DEF_TYPE_KEY_DOWN, keyCode);
 		return isGameKey(keyCode) || super.onKeyDown(keyCode, event);
 	}
 	//---------------------------------------------------------
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		Core.queueKey(InputEvent.TYPE_KEY_UP, keyCode);
+		Core.queueKey(InputEvent.DEF_TYPE_KEY_UP, keyCode);
 		return isGameKey(keyCode) || super.onKeyUp(keyCode, event);
 	}
 	//---------------------------------------------------------

@@ -8,9 +8,9 @@ package com.norletra.core;
 public class InputEvent
 {
 	//---------------------------------------------------------
-	public static final int TYPE_TOUCH = 0;
-	public static final int TYPE_KEY_DOWN = 1;
-	public static final int TYPE_KEY_UP = 2;
+	public static final int DEF_TYPE_TOUCH = 0;
+	public static final int DEF_TYPE_KEY_DOWN = 1;
+	public static final int DEF_TYPE_KEY_UP = 2;
 	//---------------------------------------------------------
 	private final int mType;
 	private final int mAction;

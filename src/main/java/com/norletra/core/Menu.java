@@ -17,12 +17,12 @@ import java.util.Vector;
 public class Menu
 {
 	//---------------------------------------------------------
-	public static final int POSITION_CENTER = 4;
-	public static final int POSITION_FREE = 9;
+	public static final int DEF_POSITION_CENTER = 4;
+	public static final int DEF_POSITION_FREE = 9;
 	//---------------------------------------------------------
 	private final Vector<SceneNode> mItems = new Vector<SceneNode>();
 	private Sprite mTitle;
-	private int mPositionType = POSITION_FREE;
+	private int mPositionType = DEF_POSITION_FREE;
 	private int mVerticalItemsOffset;
 	private float mOffsetX;
 	private float mOffsetY;
@@ -94,7 +94,7 @@ public class Menu
 	//---------------------------------------------------------
 	private void layout()
 	{
-		if (mPositionType != POSITION_CENTER)
+		if (mPositionType != DEF_POSITION_CENTER)
 		{
 			return;
 		}
@@ -174,7 +174,7 @@ public class Menu
 	 */
 	public boolean onTouchEvent(InputEvent event)
 	{
-		if (event.getType() != InputEvent.TYPE_TOUCH)
+		if (event.getType() != InputEvent.DEF_TYPE_TOUCH)
 		{
 			return false;
 		}

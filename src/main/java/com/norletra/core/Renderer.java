@@ -14,50 +14,50 @@ import android.graphics.Typeface;
 public class Renderer
 {
 	//---------------------------------------------------------
-	private static final Paint sPaint = new Paint();
-	private static Canvas sCanvas;
-	private static int sWidth;
-	private static int sHeight;
+	private static final Paint mPaint = new Paint();
+	private static Canvas mCanvas;
+	private static int mWidth;
+	private static int mHeight;
 	//---------------------------------------------------------
 	static void setCanvas(Canvas canvas)
 	{
-		sCanvas = canvas;
+		mCanvas = canvas;
 	}
 	//---------------------------------------------------------
 	static void setSize(int width, int height)
 	{
-		sWidth = width;
-		sHeight = height;
+		mWidth = width;
+		mHeight = height;
 	}
 	//---------------------------------------------------------
 	public static int getWidth()
 	{
-		return sWidth;
+		return mWidth;
 	}
 	//---------------------------------------------------------
 	public static int getHeight()
 	{
-		return sHeight;
+		return mHeight;
 	}
 	//---------------------------------------------------------
 	public static void clearScreen(int color)
 	{
-		sCanvas.drawColor(color);
+		mCanvas.drawColor(color);
 	}
 	//---------------------------------------------------------
 	public static void drawLine(float x1, float y1, float x2, float y2)
 	{
-		sCanvas.drawLine(x1, y1, x2, y2, sPaint);
+		mCanvas.drawLine(x1, y1, x2, y2, mPaint);
 	}
 	//---------------------------------------------------------
 	public static void drawPoint(float x, float y)
 	{
-		sCanvas.drawPoint(x, y, sPaint);
+		mCanvas.drawPoint(x, y, mPaint);
 	}
 	//---------------------------------------------------------
 	public static void drawRect(Rect rect)
 	{
-		sCanvas.drawRect(rect, sPaint);
+		mCanvas.drawRect(rect, mPaint);
 	}
 	//---------------------------------------------------------
 	/**
@@ -65,17 +65,17 @@ public class Renderer
 	 */
 	public static void drawText(String text, float x, float y)
 	{
-		sCanvas.drawText(text, x, y, sPaint);
+		mCanvas.drawText(text, x, y, mPaint);
 	}
 	//---------------------------------------------------------
 	public static void drawTexture(Texture texture, float x, float y)
 	{
-		sCanvas.drawBitmap(texture.getBitmap(), x, y, sPaint);
+		mCanvas.drawBitmap(texture.getBitmap(), x, y, mPaint);
 	}
 	//---------------------------------------------------------
 	public static void drawTextureMtx(Texture texture, Matrix matrix)
 	{
-		sCanvas.drawBitmap(texture.getBitmap(), matrix, sPaint);
+		mCanvas.drawBitmap(texture.getBitmap(), matrix, mPaint);
 	}
 	//---------------------------------------------------------
 	public static Rect getTextBounds(String text)
@@ -87,12 +87,12 @@ public class Renderer
 	//---------------------------------------------------------
 	public static void getTextBounds(String text, Rect bounds)
 	{
-		sPaint.getTextBounds(text, 0, text.length(), bounds);
+		mPaint.getTextBounds(text, 0, text.length(), bounds);
 	}
 	//---------------------------------------------------------
 	public static int measureText(String text)
 	{
-		return (int) sPaint.measureText(text);
+		return (int) mPaint.measureText(text);
 	}
 	//---------------------------------------------------------
 	public static Typeface loadTtfFont(String fileName)
@@ -102,47 +102,47 @@ public class Renderer
 	//---------------------------------------------------------
 	public static void setColor(int color)
 	{
-		sPaint.setColor(color);
+		mPaint.setColor(color);
 	}
 	//---------------------------------------------------------
 	public static void setAlpha(int alpha)
 	{
-		sPaint.setAlpha(alpha);
+		mPaint.setAlpha(alpha);
 	}
 	//---------------------------------------------------------
 	public static void setAntiAlias(boolean enable)
 	{
-		sPaint.setAntiAlias(enable);
+		mPaint.setAntiAlias(enable);
 	}
 	//---------------------------------------------------------
 	public static void setStyle(Paint.Style style)
 	{
-		sPaint.setStyle(style);
+		mPaint.setStyle(style);
 	}
 	//---------------------------------------------------------
 	public static void setStrokeWidth(float width)
 	{
-		sPaint.setStrokeWidth(width);
+		mPaint.setStrokeWidth(width);
 	}
 	//---------------------------------------------------------
 	public static void setTextSize(float size)
 	{
-		sPaint.setTextSize(size);
+		mPaint.setTextSize(size);
 	}
 	//---------------------------------------------------------
 	public static void setTypeface(Typeface typeface)
 	{
-		sPaint.setTypeface(typeface);
+		mPaint.setTypeface(typeface);
 	}
 	//---------------------------------------------------------
 	public static void setShadowLayer(float radius, float dx, float dy, int color)
 	{
-		sPaint.setShadowLayer(radius, dx, dy, color);
+		mPaint.setShadowLayer(radius, dx, dy, color);
 	}
 	//---------------------------------------------------------
 	public static void disableShadowLayer()
 	{
-		sPaint.clearShadowLayer();
+		mPaint.clearShadowLayer();
 	}
 	//---------------------------------------------------------
 }

@@ -12,12 +12,12 @@ import android.util.SparseIntArray;
 public class SoundManager
 {
 	//---------------------------------------------------------
-	private static SoundPool sPool;
-	private static final SparseIntArray sSounds = new SparseIntArray();
-	private static MediaPlayer sMusic;
-	private static boolean sMusicPaused;
-	private static boolean sSoundEnabled = true;
-	private static boolean sMusicEnabled = true;
+	private static SoundPool mPool;
+	private static final SparseIntArray mSounds = new SparseIntArray();
+	private static MediaPlayer mMusic;
+	private static boolean mMusicPaused;
+	private static boolean mSoundEnabled = true;
+	private static boolean mMusicEnabled = true;
 	//---------------------------------------------------------
 	/**
 	 * Loads a raw resource as the sound effect with the given id.
@@ -25,18 +25,18 @@ public class SoundManager
 	@SuppressWarnings("deprecation")
 	public static synchronized void loadSound(int id, int resId)
 	{
-		if (sPool == null)
+		if (mPool == null)
 		{
-			sPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+			mPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		}
-		sSounds.put(id, sPool.load(Core.getContext(), resId, 1));
+		mSounds.put(id, mPool.load(Core.getContext(), resId, 1));
 	}
 	//---------------------------------------------------------
 	public static synchronized void playSound(int id, int loop)
 	{
-		if (sSoundEnabled && sPool != null && sSounds.get(id) != 0)
+		if (mSoundEnabled && mPool != null && mSounds.get(id) != 0)
 		{
-			sPool.play(sSounds.get(id), 1.0f, 1.0f, 1, loop, 1.0f);
+			mPool.play(mSounds.get(id), 1.0f, 1.0f, 1, loop, 1.0f);
 		}
 	}
 	//---------------------------------------------------------
@@ -46,55 +46,55 @@ public class SoundManager
 	public static synchronized void playMusic(int resId, boolean loop)
 	{
 		stopMusic();
-		if (!sMusicEnabled)
+		if (!mMusicEnabled)
 		{
 			return;
 		}
-		sMusic = MediaPlayer.create(Core.getContext(), resId);
-		if (sMusic != null)
+		mMusic = MediaPlayer.create(Core.getContext(), resId);
+		if (mMusic != null)
 		{
-			sMusic.setLooping(loop);
-			sMusic.start();
+			mMusic.setLooping(loop);
+			mMusic.start();
 		}
 	}
 	//---------------------------------------------------------
 	public static synchronized void stopMusic()
 	{
-		if (sMusic != null)
+		if (mMusic != null)
 		{
-			sMusic.stop();
-			sMusic.release();
-			sMusic = null;
+			mMusic.stop();
+			mMusic.release();
+			mMusic = null;
 		}
-		sMusicPaused = false;
+		mMusicPaused = false;
 	}
 	//---------------------------------------------------------
 	public static synchronized void pauseMusic()
 	{
-		if (sMusic != null && sMusic.isPlaying())
+		if (mMusic != null && mMusic.isPlaying())
 		{
-			sMusic.pause();
-			sMusicPaused = true;
+			mMusic.pause();
+			mMusicPaused = true;
 		}
 	}
 	//---------------------------------------------------------
 	public static synchronized void resumeMusic()
 	{
-		if (sMusic != null && sMusicPaused)
+		if (mMusic != null && mMusicPaused)
 		{
-			sMusic.start();
+			mMusic.start();
 		}
-		sMusicPaused = false;
+		mMusicPaused = false;
 	}
 	//---------------------------------------------------------
 	public static void setEnabledSound(boolean enabled)
 	{
-		sSoundEnabled = enabled;
+		mSoundEnabled = enabled;
 	}
 	//---------------------------------------------------------
 	public static void setEnabledMusic(boolean enabled)
 	{
-		sMusicEnabled = enabled;
+		mMusicEnabled = enabled;
 	}
 	//---------------------------------------------------------
 	/**
@@ -103,12 +103,12 @@ public class SoundManager
 	public static synchronized void release()
 	{
 		stopMusic();
-		if (sPool != null)
+		if (mPool != null)
 		{
-			sPool.release();
-			sPool = null;
+			mPool.release();
+			mPool = null;
 		}
-		sSounds.clear();
+		mSounds.clear();
 	}
 	//---------------------------------------------------------
 }

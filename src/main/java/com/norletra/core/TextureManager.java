@@ -12,15 +12,15 @@ import java.util.HashMap;
 public class TextureManager
 {
 	//---------------------------------------------------------
-	private static final HashMap<Integer, Bitmap> sBitmaps = new HashMap<Integer, Bitmap>();
+	private static final HashMap<Integer, Bitmap> mBitmaps = new HashMap<Integer, Bitmap>();
 	//---------------------------------------------------------
 	public static synchronized Texture load(int resId)
 	{
-		Bitmap bitmap = sBitmaps.get(resId);
+		Bitmap bitmap = mBitmaps.get(resId);
 		if (bitmap == null)
 		{
 			bitmap = BitmapFactory.decodeResource(Core.getContext().getResources(), resId);
-			sBitmaps.put(resId, bitmap);
+			mBitmaps.put(resId, bitmap);
 		}
 		return new Texture(bitmap);
 	}

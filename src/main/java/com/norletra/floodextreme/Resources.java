@@ -9,7 +9,7 @@ import com.norletra.core.SoundManager;
  */
 public class Resources {
 
-	private static final int VIBRATE_GAME_BTN_MS = 30;
+	private static final int DEF_VIBRATE_GAME_BTN_MS = 30;
 
 	public static void loadSounds() {
 		SoundManager.loadSound(3, R.raw.menu_up);
@@ -34,6 +34,6 @@ public class Resources {
 	}
 
 	public static void vibrateGameBtn() {
-		Core.vibrate(VIBRATE_GAME_BTN_MS);
+		Core.vibrate(DEF_VIBRATE_GAME_BTN_MS);
 	}
 }

@@ -155,7 +155,7 @@ public class EngineTest {
     }
 
     private static InputEvent touch(int action, float x, float y) {
-        return new InputEvent(InputEvent.TYPE_TOUCH, action, x, y, 0);
+        return new InputEvent(InputEvent.DEF_TYPE_TOUCH, action, x, y, 0);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class GameTest {
         host.solve();
         assertEquals(board.getMoves(), game.getPlayer().getMoves());
         assertTrue(GameHost.top() instanceof StateNextLevel);
-        SoundPool sounds = GameHost.field(SoundManager.class, "sPool");
+        SoundPool sounds = GameHost.field(SoundManager.class, "mPool");
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.menu_up));
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.level_finished));
         assertEquals(30, shadowOf((Vibrator) host.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -92,7 +92,7 @@ public class GameTest {
         Board board = host.waitForBoard();
         int[] dealt = GameHost.types(board);
         lose();
-        assertTrue(shadowOf((SoundPool) GameHost.field(SoundManager.class, "sPool")).wasResourcePlayed(R.raw.level_failed));
+        assertTrue(shadowOf((SoundPool) GameHost.field(SoundManager.class, "mPool")).wasResourcePlayed(R.raw.level_failed));
         assertEquals(1, config.getTotalLoss());
         assertEquals(1, config.getLoss(0, 1, 1));
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class LifecycleTest {
 
     private static ShadowMediaPlayer.State music() {
-        MediaPlayer player = GameHost.field(SoundManager.class, "sMusic");
+        MediaPlayer player = GameHost.field(SoundManager.class, "mMusic");
         return shadowOf(player).getState();
     }
 
@@ -56,9 +56,9 @@ public class LifecycleTest {
         host.run(1500);
         host.controller.pause().stop().destroy();
         assertEquals(0, Core.getState());
-        assertNull("the game thread ended", GameHost.field(Core.class, "sThread"));
+        assertNull("the game thread ended", GameHost.field(Core.class, "mThread"));
         assertNull("every state terminated", GameHost.top());
-        assertNull("the sounds released", GameHost.field(SoundManager.class, "sPool"));
+        assertNull("the sounds released", GameHost.field(SoundManager.class, "mPool"));
 
         host = GameHost.start();
         host.run(1500);
