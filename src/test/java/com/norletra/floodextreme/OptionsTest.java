@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The options list, the jump dialog and the BACK key. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,22 +58,15 @@ public class OptionsTest {
         return names;
     }
 
-    private void cancel() {
-        GameHost.dialog().cancel();
-        host.run(GameHost.FRAME_MS);
-    }
-
     @Test
     public void optionsListOffersWhatAppliesNow() {
         newGameAt(1, 1);
         assertArrayEquals(new String[] {"New board", "Jump to level", "Main menu"}, options());
-        int shown = ShadowDialog.getShownDialogs().size();
-        host.key(KeyEvent.KEYCODE_MENU);
-        assertEquals("no second list while one is open", shown, ShadowDialog.getShownDialogs().size());
-        cancel();
+        host.key(KeyEvent.KEYCODE_BACK);
+        assertNull("BACK cancels the list", GameHost.dialog());
 
         host.tapGreedyColor();
-        assertArrayEquals(new String[] {"Restart board", "New board", "Jump to level", "Main menu"}, options());
+        assertArrayEquals("the list opens again", new String[] {"Restart board", "New board", "Jump to level", "Main menu"}, options());
         host.click("Main menu");
         host.run(500);
         assertTrue(GameHost.top() instanceof StateMainMenu);

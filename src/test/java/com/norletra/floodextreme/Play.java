@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+
 /**
  * Starts the game under Robolectric and follows a script of steps separated by ';':
  * tap X Y, key BACK, key MENU, wait MS, click TEXT, type TEXT, shot FILE.
@@ -32,30 +34,10 @@ public class Play {
             if (step.isEmpty()) {
                 continue;
             }
-            String[] words = step.split("\\s+", 2);
-            String arg = words.length > 1 ? words[1] : "";
-            switch (words[0]) {
-                case "tap":
-                    String[] xy = arg.split("\\s+");
-                    host.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-                    break;
-                case "key":
-                    host.key(arg.equals("BACK") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU);
-                    break;
-                case "wait":
-                    host.run(Long.parseLong(arg));
-                    break;
-                case "click":
-                    host.click(arg);
-                    break;
-                case "type":
-                    host.type(arg);
-                    break;
-                case "shot":
-                    host.shot(arg);
-                    break;
-                default:
-                    throw new IllegalArgumentException("Unknown step: " + step);
+            try {
+                play(host, step);
+            } catch (RuntimeException e) {
+                throw new IllegalStateException("Step \"" + step + "\": " + e.getMessage(), e);
             }
             System.out.println("> " + step);
             String dialog = GameHost.describeDialog();
@@ -71,5 +53,36 @@ public class Play {
             }
         }
         host.controller.pause().stop().destroy();
+    }
+
+    private static void play(GameHost host, String step) throws IOException {
+        String[] words = step.split("\\s+", 2);
+        String arg = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "tap":
+                String[] xy = arg.split("\\s+");
+                host.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                break;
+            case "key":
+                if (!arg.equals("BACK") && !arg.equals("MENU")) {
+                    throw new IllegalArgumentException("no key " + arg + ", only BACK and MENU");
+                }
+                host.key(arg.equals("BACK") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU);
+                break;
+            case "wait":
+                host.run(Long.parseLong(arg));
+                break;
+            case "click":
+                host.click(arg);
+                break;
+            case "type":
+                host.type(arg);
+                break;
+            case "shot":
+                host.shot(arg);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step");
+        }
     }
 }
