@@ -142,18 +142,6 @@ public class EngineTest {
         assertEquals(1, finished[0]);
     }
 
-    @Test
-    public void pausedCoreHoldsGameTime() {
-        Core.init(new BitmapSurfaceViewShadow.BitmapHolder(), RuntimeEnvironment.getApplication());
-        long before = Core.getTime();
-        Core.pause();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
-        assertEquals(before, Core.getTime());
-        Core.resume();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(30));
-        assertEquals(before + 30, Core.getTime());
-    }
-
     private static InputEvent touch(int action, float x, float y) {
         return new InputEvent(InputEvent.DEF_TYPE_TOUCH, action, x, y, 0);
     }

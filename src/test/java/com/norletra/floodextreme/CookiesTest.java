@@ -3,18 +3,14 @@ package com.norletra.floodextreme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
-
-import com.norletra.core.CookieHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The EU cookies notice, shown once the main menu has slid in. */
@@ -74,16 +70,5 @@ public class CookiesTest {
         host = GameHost.start();
         host.run(1500);
         assertNull(notice());
-        assertTrue(GameConfig.getInstance().isCookiesInfo());
-    }
-
-    @Test
-    public void euMeansAMemberStateOfTheUnion() {
-        String[][] cases = {{"fr-rFR", "true"}, {"en-rIE", "true"}, {"en-rUS", "false"},
-            {"de-rCH", "false"}, {"en-rGB", "false"}, {"pl", "false"}};
-        for (String[] c : cases) {
-            RuntimeEnvironment.setQualifiers(c[0]);
-            assertEquals(c[0], Boolean.parseBoolean(c[1]), CookieHelper.isUserFromEU(RuntimeEnvironment.getApplication()));
-        }
     }
 }

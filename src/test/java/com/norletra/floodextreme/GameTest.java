@@ -11,7 +11,6 @@ import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 
-import com.norletra.core.Core;
 import com.norletra.core.SoundManager;
 
 import org.junit.After;
@@ -76,13 +75,19 @@ public class GameTest {
         assertEquals(2, config.getTotalPlays());
     }
 
-    /** Loses the level by starting it with the move limit already used up. */
+    /**
+     * Loses level 1 (three colours) as a player does: steps wasted past the limit by alternating
+     * between the two colours the region did not start with, then the board filled.
+     */
     private void lose() {
         Board board = host.waitForBoard();
-        synchronized (Core.getLock()) {
-            GameManager.getInstance().getPlayer().setMoves(board.getMoves());
+        int owned = GameHost.types(board)[0];
+        for (int step = 0; step <= board.getMoves(); step++) {
+            host.waitForBoard();
+            host.tapColor((owned + 1 + step % 2) % 3);
         }
         host.solve();
+        assertTrue(GameManager.getInstance().getPlayer().getMoves() > board.getMoves());
         assertTrue(GameHost.top() instanceof StateTryAgain);
     }
 

@@ -1,7 +1,6 @@
 package com.norletra.floodextreme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -103,7 +102,8 @@ public class MainMenuTest {
         assertTrue(text(R.id.helpTxtMain).startsWith("The aim of the game is to flood the board"));
         host.click("OK");
         assertNull(GameHost.dialog());
-        assertFalse(config.isDlgHelpVisible());
+        host.tapMenu(4);
+        assertTrue("Help opens again", text(R.id.helpTxtMain).startsWith("The aim of the game"));
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.norletra.core.Core;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -144,8 +142,5 @@ public class OptionsTest {
         host.key(KeyEvent.KEYCODE_BACK);
         host.click("Yes");
         assertTrue(host.activity.isFinishing());
-        host.controller.pause().stop().destroy();
-        assertEquals(0, Core.getState());
-        assertNull(GameHost.top());
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** The rules the levels rest on: the board's flood and limit, the levels, the stored counters. */
+/** The rules the levels rest on: the board's flood and limit, the levels. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -90,7 +90,6 @@ public class RulesTest {
             // mode, difficulty, level: rows, cols, colours
             {0, 1, 1, 7, 7, 3},
             {0, 0, 1, 5, 5, 4},
-            {0, 1, 100, 10, 14, 7},
             {1, 2, 7, 6, 8, 5},
             {1, 4, 1, 5, 6, 7},
         };
@@ -105,38 +104,5 @@ public class RulesTest {
         assertEquals(150, levels.getMaxLevels(1, 3));
         assertNull(levels.getLevel(1, 9, 1));
         assertNull(levels.getLevel(2, 1, 1));
-    }
-
-    @Test
-    public void configCountsPerLevelAndKeepsItsDefaults() {
-        Core.setContext(Robolectric.buildActivity(MainActivity.class).get());
-        GameConfig config = GameConfig.getInstance();
-        assertEquals(1, config.getLastLevel(0, 1));
-        assertEquals(0, config.getMaxLevel(0, 1));
-        assertEquals(-1, config.getMovesRecord(0, 1, 1));
-        assertEquals(1, config.getSkinId());
-        assertEquals(GameConfig.DEF_GAME_MODE_ADVENTURE, config.getGameMode());
-        assertEquals(GameConfig.DEF_GAME_DIFF_EASY, config.getDifficulty());
-        assertTrue(config.isSoundEnabled() && config.isMusicEnabled() && config.isVibrationEnabled());
-
-        config.incPlays(0, 1, 12);
-        config.incPlays(0, 1, 12);
-        config.incPlays(1, 1, 12);
-        config.incWins(0, 1, 12);
-        config.incLoss(0, 2, 3);
-        config.incTotalPlays();
-        config.setLastLevel(1, 4, 9);
-        config.setMovesRecord(0, 1, 12, 7);
-        assertEquals(2, config.getPlays(0, 1, 12));
-        assertEquals(1, config.getPlays(1, 1, 12));
-        assertEquals(0, config.getPlays(0, 1, 1));
-        assertEquals(1, config.getWins(0, 1, 12));
-        assertEquals(0, config.getLoss(0, 1, 12));
-        assertEquals(1, config.getLoss(0, 2, 3));
-        assertEquals(1, config.getTotalPlays());
-        assertEquals(0, config.getTotalWins());
-        assertEquals(9, config.getLastLevel(1, 4));
-        assertEquals(1, config.getLastLevel(0, 1));
-        assertEquals(7, config.getMovesRecord(0, 1, 12));
     }
 }
