@@ -33,9 +33,7 @@ public class OptionsTest {
 
     @After
     public void tearDown() {
-        if (!host.activity.isDestroyed()) {
-            host.controller.pause().stop().destroy();
-        }
+        host.controller.pause().stop().destroy();
     }
 
     private void newGameAt(int level, int maxLevel) {
