@@ -163,17 +163,28 @@ public class Board {
 
         mStackBorders = new FieldStack (mFieldsCount);
         mStackFlood = new FieldStack (mFieldsCount);
+        mStackTest = new FieldStack (mFieldsCount);
+
+        mMovesFields = new FieldRect[mFieldsCount];
+        mMovesStackFlood = new FieldStack (mFieldsCount);
+        mMovesStackBorders = new FieldStack (mFieldsCount);
+        mMovesTypes = new int[mNumOfTypes];
 
         calculateFieldSize ();
         calculateFields ();
         // randomize fields 5 times
         randomizeFields (DEF_RANDOMIZE_DEPTH);
+        initFields (mFields, mMovesFields, mFieldsCount);
 
         prepareBorderRects ();
 
         mBoardChanged = false;
 
         saveFields ();
+
+        // reset owns field 0 and floods the board and its move copy as dealt
+        reset ();
+        mMoves = calculateMoves ();
 
         mTransitionManager = new TransitionManager (mFields, mRows, mCols, getTransitionDelay ());
     }

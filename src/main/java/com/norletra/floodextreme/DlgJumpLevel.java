@@ -182,7 +182,14 @@ public class DlgJumpLevel extends Dialog
 				} else 
 				{
 					// parse only if non null char sequence 
-					level = Integer.parseInt(strToParse);
+					try
+					{
+						level = Integer.parseInt(strToParse);
+					} catch (NumberFormatException e)
+					{
+						// more digits than an int holds, so above any max level
+						level = Integer.MAX_VALUE;
+					}
 					
 					if (level > mMaxLevel) 
 					{

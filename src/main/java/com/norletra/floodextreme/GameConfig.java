@@ -275,7 +275,11 @@ public class GameConfig {
 	public void reset() {
 		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt("maxLevel", 0);
+		for (int gameMode = DEF_GAME_MODE_ADVENTURE; gameMode <= DEF_GAME_MODE_TACTIC; gameMode++) {
+			for (int difficulty = DEF_GAME_DIFF_LAME; difficulty <= DEF_GAME_DIFF_EXTREME; difficulty++) {
+				editor.putInt("maxLevel_"+Integer.toString(gameMode)+Integer.toString(difficulty), 0);
+			}
+		}
 		editor.commit();
 	}
 

@@ -173,8 +173,8 @@ public class SkinManager
 			return null;
 		}			
 		
-		// Only the range is checked here. The slot must already hold a skin.
-		return mSkins[skinId].getName();
+		// A slot that no skin filled has no name.
+		return mSkins[skinId] != null ? mSkins[skinId].getName() : null;
 	}
 	
 	/**

@@ -6,7 +6,7 @@ import com.norletra.core.Renderer;
 import com.norletra.core.scene.Sprite;
 
 /**
- * Sprite drawn through a matrix each frame: scaled, then rotated about its half-size point, then
+ * Sprite drawn through a matrix each frame: scaled, then rotated about its scaled centre, then
  * moved to its coordinates.
  */
 public class SpriteScaleRotate extends Sprite
@@ -126,7 +126,10 @@ public class SpriteScaleRotate extends Sprite
 		if(mAngle <= -360.0f)
 			mAngle = 0.0f;
 		
+		// The scale swings between the minimum and maximum ratios.
 		mScale += mScaleSpeed;
+		if((mScale >= mScaleMax && mScaleSpeed > 0) || (mScale <= mScaleMin && mScaleSpeed < 0))
+			mScaleSpeed = -mScaleSpeed;
 				
 		return 0;
 	}
@@ -143,9 +146,9 @@ public class SpriteScaleRotate extends Sprite
 		// would stack on the previous ones.
 		mMatrix.reset();
         mMatrix.postScale(mScale, mScale);
-		// The pivot is the unscaled half-size. A 100 px texture at scale 0.5 spans 0 to 50 and
-		// turns about (50, 50).
-		mMatrix.postRotate(mAngle, mHalfWidth, mHalfHeight);
+		// The pivot is the scaled half-size. A 100 px texture at scale 0.5 spans 0 to 50 and
+		// turns about (25, 25).
+		mMatrix.postRotate(mAngle, mHalfWidth * mScale, mHalfHeight * mScale);
 		mMatrix.postTranslate(mCoords.x, mCoords.y);
 		
 		Renderer.setAlpha(mAlpha);

@@ -103,6 +103,8 @@ public class OptionsTest {
         host.type("300");
         EditText edit = GameHost.dialog().findViewById(R.id.jumplevelEdit);
         assertEquals("5", edit.getText().toString());
+        host.type("99999999999");
+        assertEquals("more digits than an int holds", "5", edit.getText().toString());
         assertFalse(GameHost.dialog().findViewById(R.id.jumplevelBtnPlus).isEnabled());
         host.click("<<");
         host.click("<<");

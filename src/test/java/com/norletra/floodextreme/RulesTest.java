@@ -81,6 +81,14 @@ public class RulesTest {
 
         board.startFieldsTransition();
         assertFalse("no move while the board appears", board.changeColor((fresh[0] + 1) % 4));
+
+        Board plain = new Board(5, 5, 280, 280);
+        int[] plainDealt = GameHost.types(plain);
+        assertEquals("the four-argument board owns its corner", 25 - region(plainDealt, 5), plain.getRemainedFields());
+        assertTrue(plain.changeColor((plainDealt[0] + 1) % 7));
+        plain.reset();
+        assertArrayEquals(plainDealt, GameHost.types(plain));
+        plain.newBoard();
     }
 
     @Test
