@@ -297,7 +297,7 @@ public class GameManager {
 		mTopMenuItem = new MenuItem(btnTopNormal, btnTopHover, btnTopHover, topMenuHandler);
 		
 		mTopMenu.addItem(mTopMenuItem);
-		mTopMenu.setPositionType(9);
+		mTopMenu.setPositionType(Menu.DEF_POSITION_FREE);
 		
 		// The button is right-aligned in the top bar with an mSpaceX margin and centred
 		// vertically.
@@ -307,7 +307,7 @@ public class GameManager {
 	}
 	
 	private void onMenuTopShow() {
-		Core.showDlg(10, null);
+		Core.showDlg(GameConfig.DEF_MSG_DLG_MENU_CONTEXT, null);
 	}
 	
 	public void update() {
@@ -677,7 +677,7 @@ public class GameManager {
 		
 		//create button menu
 		mBtnMenu = new Menu();
-		mBtnMenu.setPositionType(9);
+		mBtnMenu.setPositionType(Menu.DEF_POSITION_FREE);
 		
 		//0
 		if (mBtnCounter > 0) {

@@ -69,43 +69,43 @@ public class MainActivity extends CoreActivity {
 	@Override
 	protected void onMessage(int msg, Object param) {
 		switch(msg) {
-		case 127: {
+		case GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_GAME: {
 			Core.changeState(new StateMainMenu());
 		}
 		break;
-		case 5: {
+		case GameConfig.DEF_MSG_DLG_SETTINGS: {
 			showSettingsDialog();
 		}
 		break;
-		case 9: {
+		case GameConfig.DEF_MSG_DLG_STATISTICS: {
 			showStatisticsDialog();
 		}
 		break;
-		case 8: {
+		case GameConfig.DEF_MSG_DLG_JUMPLEVEL: {
 			showJumpLevelDialog();
 		}
 		break;
-		case 4: {
+		case GameConfig.DEF_MSG_DLG_HELP: {
 			showHelpDialog();
 		}
 		break;
-		case 10: {
+		case GameConfig.DEF_MSG_DLG_MENU_CONTEXT: {
 			showMenuContext();
 		}
 		break;
-		case 126: {
+		case GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_APP: {
 			quit();
 		}
 		break;
-		case 128: {
+		case GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_APP: {
 			showConfirmationDialog(STATE_EXIT_APP);
 		}
 		break;
-		case 129: {
+		case GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_GAME: {
 			showConfirmationDialog(STATE_EXIT_GAME);
 		}
 		break;
-		case 11: {
+		case GameConfig.DEF_MSG_MAIN_MENU_LOADED: {
 			checkForEUCookies();
 		}
 		break;
@@ -164,8 +164,7 @@ public class MainActivity extends CoreActivity {
 		       .setCancelable(true)
 		       .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 		           public void onClick(@SuppressWarnings("unused") final DialogInterface dialog, @SuppressWarnings("unused") final int id) {		        	   
-		        	   // 126 quits the app, 127 returns to the main menu
-		        	   final int msg = newState == STATE_EXIT_APP ? 126 : 127;
+		        	   final int msg = newState == STATE_EXIT_APP ? GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_APP : GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_GAME;
 				 	   Resources.playSound(3, 0);
 		        	   Core.sendMessage(msg, null);
 		           }
@@ -254,8 +253,8 @@ public class MainActivity extends CoreActivity {
 		    public void onClick(final DialogInterface dialog, final int item) {
 		    	Core.hideDlg();
 			 	Resources.playSound(3, 0);
-		    	// Board changes run under the core lock. Jump to level is reached through message
-		    	// 8, which opens its own dialog.
+		    	// Board changes run under the core lock. Jump to level is reached through a message
+		    	// that opens its own dialog.
 		    	synchronized(Core.getLock()) {
 					if(item == idPrev) {
 						GameManager.getInstance().previousLevel();
@@ -266,7 +265,7 @@ public class MainActivity extends CoreActivity {
 					} else if(item == idNewBoard) {
 						GameManager.getInstance().newBoard();
 					} else if(item == idJumpTo) {
-						Core.sendMessage(8, null);
+						Core.sendMessage(GameConfig.DEF_MSG_DLG_JUMPLEVEL, null);
 					} else if(item == idMainMenu) {
 						Core.changeState(new StateMainMenu());
 					}

@@ -201,7 +201,7 @@ public class StateLevelsDone extends GameState
 		mMenu.addItem(new MenuItem(sprUp, sprDown, sprDown, hndl));
 
 		// Place the menu in the right position
-		mMenu.setPositionType(4);
+		mMenu.setPositionType(Menu.DEF_POSITION_CENTER);
 		mMenu.setVerticalItemsOffset(MENU_BTN_SPACE);
 		// Moves the menu up by 45 scaled pixels.
 		mMenu.setOffset(0.0f, -45.0f * Core.getScale());

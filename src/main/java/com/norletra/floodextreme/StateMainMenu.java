@@ -1,5 +1,7 @@
 package com.norletra.floodextreme;
 
+import android.view.KeyEvent;
+
 import com.norletra.core.Core;
 import com.norletra.core.Debug;
 import com.norletra.core.GameState;
@@ -214,14 +216,13 @@ public class StateMainMenu extends GameState {
             return true;
         }
 
-        // The key the logs call BACK is reported to the core as message 128 rather than handled
-        // here.
-        if (event.getKeyCode() == 4) {
+        // BACK is reported to the core as the quit question's message rather than handled here.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
             /**
              * Send the back key message to the core.
              */
-            Core.sendMessage(128, null);
+            Core.sendMessage(GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_APP, null);
 
             return true;
         }
@@ -234,9 +235,9 @@ public class StateMainMenu extends GameState {
     @Override
     public boolean onKeyUp(InputEvent event) {
 
-        // Key 4 is consumed on release too, with no animation check, so its up event never passes
+        // BACK is consumed on release too, with no animation check, so its up event never passes
         // on.
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
             /**
              * Block the key.
@@ -369,7 +370,7 @@ public class StateMainMenu extends GameState {
         /**
          * Set the menu params.
          */
-        mMenu.setPositionType(4);
+        mMenu.setPositionType(Menu.DEF_POSITION_CENTER);
         // Spacing and offsets scale with the screen. Example: at scale 1.5 the gap is (int) 7.5 =
         // 7, and the menu is shifted by -30 with the title offset by +30.
         mMenu.setVerticalItemsOffset((int) (Core.getScale() * MENU_BTN_SPACE));
@@ -603,7 +604,7 @@ public class StateMainMenu extends GameState {
         // set. The same applies to statistics and help.
         if (GameConfig.getInstance().isDlgSettingsVisible() == false) {
             GameConfig.getInstance().setDlgSettingsVisible(true);
-            Core.sendMessage(5, null);
+            Core.sendMessage(GameConfig.DEF_MSG_DLG_SETTINGS, null);
         }        
     }
 
@@ -615,7 +616,7 @@ public class StateMainMenu extends GameState {
         
         if (GameConfig.getInstance().isDlgStatisticsVisible() == false) {
             GameConfig.getInstance().setDlgStatisticsVisible(true);
-            Core.sendMessage(9, null);
+            Core.sendMessage(GameConfig.DEF_MSG_DLG_STATISTICS, null);
         }        
     }
     
@@ -625,7 +626,7 @@ public class StateMainMenu extends GameState {
     private void onMenuHelp() {
         if (GameConfig.getInstance().isDlgHelpVisible() == false) {
             GameConfig.getInstance().setDlgHelpVisible(true);
-            Core.sendMessage(4, null);
+            Core.sendMessage(GameConfig.DEF_MSG_DLG_HELP, null);
         }        
     }    
     
@@ -655,7 +656,8 @@ public class StateMainMenu extends GameState {
     private class onMenuAnimationInListener implements ModifierListener {
 
         /**
-         * Runs once the last button's in-animation completes; it posts message 11 to the core.
+         * Runs once the last button's in-animation completes; it tells the core that the menu has
+         * loaded.
          */
         @Override
         public void onFinish() {
@@ -663,7 +665,7 @@ public class StateMainMenu extends GameState {
             /**
              * Post the message to the core.
              */
-            Core.sendMessage(11, null);
+            Core.sendMessage(GameConfig.DEF_MSG_MAIN_MENU_LOADED, null);
         }
     }
 }

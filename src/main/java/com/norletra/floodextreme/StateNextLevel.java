@@ -1,6 +1,7 @@
 package com.norletra.floodextreme;
 
 import android.graphics.Typeface;
+import android.view.KeyEvent;
 
 import com.norletra.core.Core;
 import com.norletra.core.Debug;
@@ -143,8 +144,8 @@ public class StateNextLevel extends GameState {
 			return true;
 		}
 
-		// Key 4 takes the same path as the Next level button.
-		if (event.getKeyCode() == 4) {
+		// BACK takes the same path as the Next level button.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
 			onMenuNextLevel();
 			return true;
@@ -158,7 +159,7 @@ public class StateNextLevel extends GameState {
 	@Override
 	public boolean onKeyUp(InputEvent event) {
 
-		if (event.getKeyCode() == 4) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
 			/**
 			 * Block the key.
@@ -230,7 +231,7 @@ public class StateNextLevel extends GameState {
 		/**
 		 * Set the menu params.
 		 */
-		mMenu.setPositionType(4);
+		mMenu.setPositionType(Menu.DEF_POSITION_CENTER);
 		mMenu.setVerticalItemsOffset((int) (Core.getScale() * MENU_BTN_SPACE));
 		// A positive offset moves the menu down by 20 scaled pixels, e.g. 30 at scale 1.5.
 		mMenu.setOffset(0, (Core.getScale() * 20));

@@ -93,17 +93,16 @@ public class StatePlay extends GameState
 	@Override
 	public boolean onTouchEvent(InputEvent event)
 	{
-		// Touches reach the game only in state 0, which the listener below treats as level
-		// started. Every other state drops them.
+		// Touches reach the game only while a level runs. Every other state drops them.
 		switch (mGameManager.getState())
 		{
-			case 0:
+			case GameManager.STATE_LEVEL_STARTED:
 				return mGameManager.onTouchEvent(event);
 
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case GameManager.STATE_LEVEL_FINISHED:
+			case GameManager.STATE_LEVEL_FAILED:
+			case GameManager.STATE_GAME_FAILED:
+			case GameManager.STATE_GAME_FINISHED:
 				break;
 
 			default:
@@ -120,16 +119,16 @@ public class StatePlay extends GameState
 		// BACK is consumed here and again on release in onKeyUp.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
-			Core.sendMessage(129, null);
+			Core.sendMessage(GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_GAME, null);
 			return true;
 		}
 		else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU)
 		{
-			// MENU opens dialog 10 only while the options menu is enabled; otherwise the key falls
-			// through unconsumed.
+			// MENU opens the options list only while the options menu is enabled; otherwise the key
+			// falls through unconsumed.
 			if (GameManager.getInstance().isOptionsMenuEnabled())
 			{
-				Core.showDlg(10, null);
+				Core.showDlg(GameConfig.DEF_MSG_DLG_MENU_CONTEXT, null);
 				return true;
 			}
 		}
@@ -206,27 +205,25 @@ public class StatePlay extends GameState
 			@Override
 			public void notify(GameManager gm, int state)
 			{
-				// Uses the same state numbers as getState in onTouchEvent: 0 level started, 1
-				// level finished, 2 level failed, 3 game failed, 4 game finished.
 				switch (state)
 				{
-					case 0:
+					case GameManager.STATE_LEVEL_STARTED:
 						onLevelStarted();
 						break;
 
-					case 1:
+					case GameManager.STATE_LEVEL_FINISHED:
 						onLevelFinished();
 						break;
 
-					case 2:
+					case GameManager.STATE_LEVEL_FAILED:
 						onLevelFailed();
 						break;
 
-					case 3:
+					case GameManager.STATE_GAME_FAILED:
 						onGameFailed();
 						break;
 
-					case 4:
+					case GameManager.STATE_GAME_FINISHED:
 						onGameFinished();
 						break;
 

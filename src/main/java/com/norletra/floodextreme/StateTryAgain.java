@@ -248,7 +248,7 @@ public class StateTryAgain extends GameState
 		item = new MenuItem(btnUp3, btnHover3, btnHover3, handler);
 		mMenu.addItem(item);
 
-		mMenu.setPositionType(4);
+		mMenu.setPositionType(Menu.DEF_POSITION_CENTER);
 		// Vertical gap between buttons: 15 at scale 1, 30 at scale 2.
 		mMenu.setVerticalItemsOffset((int) (MENU_BTN_SPACE * Core.getScale()));
 		mMenu.setOffset(0, 20 * Core.getScale());
