@@ -220,7 +220,7 @@ public class StateLevelsDone extends GameState
 		// For all menu items do at once
 		Enumeration<SceneNode> eNode = mMenu.getNodes().elements();
 		// Items are staggered: delays run 100, 200, 300 and so on, each lasting 600.
-		long delay = 100;
+		long delay = GameConfig.DEF_ANIM_START_OFFSET;
 
 		while(eNode.hasMoreElements())
 		{
@@ -233,15 +233,15 @@ public class StateLevelsDone extends GameState
 				// The node is moved to its start position before the first frame, so it never
 				// flashes at its goal.
 				node.setCoordsX(- node.getWidth());
-				node.addModifier(new ModifierPosition(AnimationType.QUADRATICOUT, start, goal, delay, 600));
+				node.addModifier(new ModifierPosition(AnimationType.QUADRATICOUT, start, goal, delay, GameConfig.DEF_ANIM_DURATION));
 				
 				node.setAlpha(0x00);
-				node.addModifier(new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, delay, 600));
+				node.addModifier(new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, delay, GameConfig.DEF_ANIM_DURATION));
 			}
 
 			// The delay grows even for null nodes, so spacing follows the item's position in the
 			// list.
-			delay += 100;
+			delay += GameConfig.DEF_ANIM_MENU_DELAY;
 		}
 
 		// Animation
@@ -251,20 +251,20 @@ public class StateLevelsDone extends GameState
 
 		// The title enters from just above the top edge.
 		mSprTitle.setCoordsY(- mSprTitle.getHeight());
-		ModifierPosition mp = new ModifierPosition(AnimationType.QUADRATICOUT, start, goal, 100, 600);
+		ModifierPosition mp = new ModifierPosition(AnimationType.QUADRATICOUT, start, goal, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mSprTitle.addModifier(mp);
 
 		mSprTitle.setAlpha(0x00);
-		ModifierAlpha ma = new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, 100, 600);
+		ModifierAlpha ma = new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mSprTitle.addModifier(ma);
 
 		mText1.setAlpha(0x00);
-		ModifierAlpha mt = new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, 100, 600);
+		ModifierAlpha mt = new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mText1.addModifier(mt);
 		
 		mText2.setAlpha(0x00);
 		// The second line fades in 100 after the first.
-		ModifierAlpha mt2 = new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, 200, 600);
+		ModifierAlpha mt2 = new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, 200, GameConfig.DEF_ANIM_DURATION);
 		mText2.addModifier(mt2);		
 	}
 
@@ -272,7 +272,7 @@ public class StateLevelsDone extends GameState
 	{
 		// For all menu items do at once
 		Enumeration<SceneNode> eNode = mMenu.getNodes().elements();
-		long delay = 100;
+		long delay = GameConfig.DEF_ANIM_START_OFFSET;
 		// This keeps the position modifier of the last non-null item. That item has the largest
 		// delay and an equal duration, so it finishes last.
 		ModifierPosition lastMod = null;
@@ -286,15 +286,15 @@ public class StateLevelsDone extends GameState
 				Vector3d start = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);
 				// Items slide off past the right screen edge.
 				Vector3d goal = new Vector3d(Renderer.getWidth(), node.getCoordsY(), 0);
-				lastMod = new ModifierPosition(AnimationType.QUADRATICIN, start, goal, delay, 600);
+				lastMod = new ModifierPosition(AnimationType.QUADRATICIN, start, goal, delay, GameConfig.DEF_ANIM_DURATION);
 				node.addModifier(lastMod);
 				
 				// Alpha is set to opaque so the fade always starts from 0xff.
 				node.setAlpha(0xff);
-				node.addModifier(new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, delay, 600));
+				node.addModifier(new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, delay, GameConfig.DEF_ANIM_DURATION));
 			}
 
-			delay += 100;
+			delay += GameConfig.DEF_ANIM_MENU_DELAY;
 		}
 
 		// Animation
@@ -311,19 +311,19 @@ public class StateLevelsDone extends GameState
 		Vector3d start = new Vector3d(mSprTitle.getCoordsX(), mSprTitle.getCoordsY(), 0);
 		Vector3d goal = new Vector3d(mSprTitle.getCoordsX(), - mSprTitle.getHeight(), 0);
 
-		ModifierPosition mp = new ModifierPosition(AnimationType.QUADRATICOUT, start, goal, 100, 600);
+		ModifierPosition mp = new ModifierPosition(AnimationType.QUADRATICOUT, start, goal, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mSprTitle.addModifier(mp);
 
 		mSprTitle.setAlpha(0xff);
-		ModifierAlpha ma = new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, 100, 600);
+		ModifierAlpha ma = new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mSprTitle.addModifier(ma);
 		
 		mText1.setAlpha(0xff);
-		ModifierAlpha mt = new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, 100, 600);
+		ModifierAlpha mt = new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mText1.addModifier(mt);
 		
 		mText2.setAlpha(0xff);
-		ModifierAlpha mt2 = new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, 200, 600);
+		ModifierAlpha mt2 = new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, 200, GameConfig.DEF_ANIM_DURATION);
 		mText2.addModifier(mt2);			
 	}	
 	

@@ -389,7 +389,7 @@ public class StateMainMenu extends GameState {
         Enumeration <SceneNode> it = mMenu.getNodes().elements();
 
         Vector3d startPos = null, endPos = null;
-        long delay = 100;
+        long delay = GameConfig.DEF_ANIM_START_OFFSET;
 
         ModifierPosition modifier = null;
 
@@ -401,9 +401,9 @@ public class StateMainMenu extends GameState {
         while (it.hasMoreElements() == true) {
             // A null node still uses up its 100 slot, so the nodes after it keep the same stagger
             // as if it were there.
-            node = (SceneNode) it.nextElement();
+            node = it.nextElement();
             if (node == null) {
-                delay += 100;
+                delay += GameConfig.DEF_ANIM_MENU_DELAY;
                 continue;
             }
 
@@ -425,16 +425,16 @@ public class StateMainMenu extends GameState {
             /**
              * Create the modifier.
              */
-            modifier = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, startPos, endPos, delay, 600);
+            modifier = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, startPos, endPos, delay, GameConfig.DEF_ANIM_DURATION);
             node.addModifier(modifier);
 
             /**
              * Create the alpha modifier.
              */
             node.setAlpha(0);
-            node.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, 600));
+            node.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, GameConfig.DEF_ANIM_DURATION));
 
-            delay += 100;
+            delay += GameConfig.DEF_ANIM_MENU_DELAY;
         }
 
         /**
@@ -454,22 +454,22 @@ public class StateMainMenu extends GameState {
         /**
          * Create the modifier.
          */
-        modifier = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, startPos, endPos, 100, 600);
+        modifier = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, startPos, endPos, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
         mSprTitle.addModifier(modifier);
 
         /**
          * Create the alpha modifier.
          */
         mSprTitle.setAlpha(0);
-        mSprTitle.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 100, 600));
+        mSprTitle.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
 
         /**
          * Logo.
          */
         mSprTitleLogo.setAlpha(0);
-        // The logo fades linearly with a start value of 600, so it appears while the title and
-        // buttons are still settling.
-        mSprTitleLogo.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR, 0, 255, 600, 600));
+        // The logo fades linearly, starting one animation's duration in, so it appears while the
+        // title and buttons are still settling.
+        mSprTitleLogo.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR, 0, 255, GameConfig.DEF_ANIM_DURATION, GameConfig.DEF_ANIM_DURATION));
 
     }
 
@@ -489,7 +489,7 @@ public class StateMainMenu extends GameState {
         Enumeration <SceneNode> it = mMenu.getNodes().elements();
 
         Vector3d startPos = null, endPos = null;
-        long delay = 100;
+        long delay = GameConfig.DEF_ANIM_START_OFFSET;
 
         ModifierPosition modifier = null;
 
@@ -499,9 +499,9 @@ public class StateMainMenu extends GameState {
          * Create the move out animations.
          */
         while (it.hasMoreElements() == true) {
-            node = (SceneNode) it.nextElement();
+            node = it.nextElement();
             if (node == null) {
-                delay += 100;
+                delay += GameConfig.DEF_ANIM_MENU_DELAY;
                 continue;
             }
 
@@ -518,16 +518,16 @@ public class StateMainMenu extends GameState {
             /**
              * Create the modifier.
              */
-            modifier = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, startPos, endPos, delay, 600);
+            modifier = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, startPos, endPos, delay, GameConfig.DEF_ANIM_DURATION);
             node.addModifier(modifier);
 
             /**
              * Create the alpha modifier.
              */
             node.setAlpha(255);
-            node.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay, 600));
+            node.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay, GameConfig.DEF_ANIM_DURATION));
 
-            delay += 100;
+            delay += GameConfig.DEF_ANIM_MENU_DELAY;
         }
 
         /**
@@ -550,20 +550,20 @@ public class StateMainMenu extends GameState {
         /**
          * Create the modifier.
          */
-        modifier = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, startPos, endPos, 100, 600);
+        modifier = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, startPos, endPos, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
         mSprTitle.addModifier(modifier);
 
         /**
          * Create the alpha modifier.
          */
         mSprTitle.setAlpha(255);
-        mSprTitle.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 100, 600));
+        mSprTitle.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
         
         /**
          * Logo.
          */
         mSprTitleLogo.setAlpha(255);
-        mSprTitleLogo.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR, 255, 0, 100, 600));
+        mSprTitleLogo.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR, 255, 0, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
 
     }
 

@@ -306,7 +306,7 @@ public class StateNextLevel extends GameState {
 		Enumeration<SceneNode> it = mMenu.getNodes().elements();
 
 		Vector3d startPos = null, endPos = null;
-		long delay = 100;
+		long delay = GameConfig.DEF_ANIM_START_OFFSET;
 
 		ModifierPosition modifier = null;
 
@@ -316,9 +316,9 @@ public class StateNextLevel extends GameState {
 		 * Create the move in animations.
 		 */
 		while (it.hasMoreElements() == true) {
-			node = (SceneNode) it.nextElement();
+			node = it.nextElement();
 			if (node == null) {
-				delay += 100;
+				delay += GameConfig.DEF_ANIM_MENU_DELAY;
 				continue;
 			}
 
@@ -342,7 +342,7 @@ public class StateNextLevel extends GameState {
 			 */
 			modifier = new ModifierPosition(
 					ModifierInterpolator.AnimationType.QUADRATICOUT, startPos, endPos,
-					delay, 600);
+					delay, GameConfig.DEF_ANIM_DURATION);
 			node.addModifier(modifier);
 
 			/**
@@ -350,9 +350,9 @@ public class StateNextLevel extends GameState {
 			 */
 			node.setAlpha(0);
 			node.addModifier(new ModifierAlpha(
-					ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, 600));
+					ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, GameConfig.DEF_ANIM_DURATION));
 
-			delay += 100;
+			delay += GameConfig.DEF_ANIM_MENU_DELAY;
 		}
 
 		/**
@@ -367,7 +367,7 @@ public class StateNextLevel extends GameState {
 		 * Create the modifier.
 		 */
 		modifier = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, startPos,
-				endPos, 100, 600);
+				endPos, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mText1.addModifier(modifier);
 
 		/**
@@ -375,14 +375,14 @@ public class StateNextLevel extends GameState {
 		 */
 		mText1.setAlpha(0);
 		mText1.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0,
-				255, 100, 600));
+				255, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
 		
 		/**
 		 * Create the alpha modifier.
 		 */
 		mText2.setAlpha(0);
 		mText2.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0,
-				255, 100, 600));
+				255, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
 
 	}
 
@@ -405,7 +405,7 @@ public class StateNextLevel extends GameState {
 		Enumeration<SceneNode> it = mMenu.getNodes().elements();
 
 		Vector3d startPos = null, endPos = null;
-		long delay = 100;
+		long delay = GameConfig.DEF_ANIM_START_OFFSET;
 
 		ModifierPosition modifier = null;
 
@@ -415,9 +415,9 @@ public class StateNextLevel extends GameState {
 		 * Create the move out animations.
 		 */
 		while (it.hasMoreElements() == true) {
-			node = (SceneNode) it.nextElement();
+			node = it.nextElement();
 			if (node == null) {
-				delay += 100;
+				delay += GameConfig.DEF_ANIM_MENU_DELAY;
 				continue;
 			}
 
@@ -436,7 +436,7 @@ public class StateNextLevel extends GameState {
 			 */
 			modifier = new ModifierPosition(
 					ModifierInterpolator.AnimationType.QUADRATICIN, startPos, endPos,
-					delay, 600);
+					delay, GameConfig.DEF_ANIM_DURATION);
 			node.addModifier(modifier);
 
 			/**
@@ -444,9 +444,9 @@ public class StateNextLevel extends GameState {
 			 */
 			node.setAlpha(255);
 			node.addModifier(new ModifierAlpha(
-					ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay, 600));
+					ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay, GameConfig.DEF_ANIM_DURATION));
 
-			delay += 100;
+			delay += GameConfig.DEF_ANIM_MENU_DELAY;
 		}
 
 		/**
@@ -470,7 +470,7 @@ public class StateNextLevel extends GameState {
 		 * Create the modifier.
 		 */
 		modifier = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
-				startPos, endPos, 100, 600);
+				startPos, endPos, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mText1.addModifier(modifier);
 
 		/**
@@ -478,14 +478,14 @@ public class StateNextLevel extends GameState {
 		 */
 		mText1.setAlpha(255);
 		mText1.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT,
-				255, 0, 100, 600));
+				255, 0, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
 		
 		/**
 		 * Create the alpha modifier.
 		 */
 		mText2.setAlpha(255);
 		mText2.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT,
-				255, 0, 100, 600));
+				255, 0, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
 
 	}
 

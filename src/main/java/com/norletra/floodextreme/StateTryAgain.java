@@ -314,16 +314,16 @@ public class StateTryAgain extends GameState
 
 	private void initMenuInAnimation()
 	{
-		int offset = 100;
-		int delay = 600;
-		int start = 100;
+		int offset = GameConfig.DEF_ANIM_MENU_DELAY;
+		int duration = GameConfig.DEF_ANIM_DURATION;
+		int start = GameConfig.DEF_ANIM_START_OFFSET;
 
 		// Buttons
 		for (Enumeration<SceneNode> e = mMenu.getNodes().elements(); e.hasMoreElements();)
 		{
 			// Each button slides in from just off the left edge and fades in. Starts step by 100,
 			// so three buttons start at 100, 200 and 300, each lasting 600.
-			SceneNode n = (SceneNode) e.nextElement();
+			SceneNode n = e.nextElement();
 			if (n != null)
 			{
 				Vector3d from = new Vector3d(-n.getWidth(), n.getCoordsY(), 0);
@@ -332,9 +332,9 @@ public class StateTryAgain extends GameState
 				Vector3d to = new Vector3d(n.getCoordsX(), n.getCoordsY(), 0);
 
 				n.setCoordsX(-n.getWidth());
-				n.addModifier(new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, start, delay));
+				n.addModifier(new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, start, duration));
 				n.setAlpha(0);
-				n.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, start, delay));
+				n.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, start, duration));
 			}
 
 			// Advanced even for null nodes, keeping the stagger aligned with item positions.
@@ -346,32 +346,32 @@ public class StateTryAgain extends GameState
 		// The title drops from above the screen with the same timing as the first button.
 		Vector3d to = new Vector3d(mText1.getCoordsX(), mText1.getCoordsY(), 0);
 		mText1.setCoordsY(-mText1.getHeight());
-		ModifierPosition mod = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, 100, delay);
+		ModifierPosition mod = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, GameConfig.DEF_ANIM_START_OFFSET, duration);
 		mText1.addModifier(mod);
 		mText1.setAlpha(0);
-		ModifierAlpha modAl = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 100, delay);
+		ModifierAlpha modAl = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, GameConfig.DEF_ANIM_START_OFFSET, duration);
 		mText1.addModifier(modAl);
 	}
 
 	private void initMenuOutAnimation(MenuAction action)
 	{
-		int offset = 100;
-		int start = 100;
-		int delay = 600;
+		int offset = GameConfig.DEF_ANIM_MENU_DELAY;
+		int start = GameConfig.DEF_ANIM_START_OFFSET;
+		int duration = GameConfig.DEF_ANIM_DURATION;
 		ModifierPosition posMod = null;
 
 		for (Enumeration<SceneNode> e = mMenu.getNodes().elements(); e.hasMoreElements();)
 		{
 			// Buttons slide right to the screen edge and fade out, staggered as on the way in.
-			SceneNode n = (SceneNode) e.nextElement();
+			SceneNode n = e.nextElement();
 			if (n != null)
 			{
 				Vector3d from = new Vector3d(n.getCoordsX(), n.getCoordsY(), 0);
 				Vector3d to = new Vector3d(Renderer.getWidth(), n.getCoordsY(), 0);
-				posMod = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, from, to, start, delay);
+				posMod = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, from, to, start, duration);
 				n.addModifier(posMod);
 				n.setAlpha(255);
-				n.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, start, delay));
+				n.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, start, duration));
 			}
 
 			start += offset;
@@ -401,11 +401,11 @@ public class StateTryAgain extends GameState
 		// Text.
 		Vector3d from = new Vector3d(mText1.getCoordsX(), mText1.getCoordsY(), 0);
 		Vector3d to = new Vector3d(mText1.getCoordsX(), -mText1.getHeight(), 0);
-		ModifierPosition mod = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, 100, delay);
+		ModifierPosition mod = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, GameConfig.DEF_ANIM_START_OFFSET, duration);
 		mText1.addModifier(mod);
 		// Alpha is reset to opaque so the fade always starts from 255.
 		mText1.setAlpha(255);
-		ModifierAlpha modAl = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 100, delay);
+		ModifierAlpha modAl = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, GameConfig.DEF_ANIM_START_OFFSET, duration);
 		mText1.addModifier(modAl);
 	}
 
@@ -429,7 +429,7 @@ public class StateTryAgain extends GameState
 		mText1 = new Text("Level failed", 0, yOffset, mHelpTextSize + (int) (10 * Core.getScale()), 0xFFFFFFFF);
 		mText1.setTypeface(tf);
 		// Centred only after the typeface is set, since the width depends on the font.
-		int xOffset = (Renderer.getWidth() - (int) mText1.getWidth()) / 2;
+		int xOffset = (Renderer.getWidth() - mText1.getWidth()) / 2;
 		mText1.setCoordsXY(xOffset, yOffset);
 	}
 
