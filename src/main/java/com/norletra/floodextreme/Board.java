@@ -517,28 +517,28 @@ public class Board {
      * 0 to 5 get 14 fields each and type 6 gets 16.
      */
     private void initFieldsTypes () {
-        int types = mRows * mCols;
-        int typesPerField = types / mNumOfTypes;
-        int typesLeft = types - (mNumOfTypes * typesPerField);
+        int fields = mRows * mCols;
+        int fieldsPerType = fields / mNumOfTypes;
+        int fieldsLeft = fields - (mNumOfTypes * fieldsPerType);
 
-        if (typesLeft != 0) {
-            Debug.inf (TAG, "Not equal number of types: " + typesLeft);
+        if (fieldsLeft != 0) {
+            Debug.inf (TAG, "Not equal number of types: " + fieldsLeft);
         }
 
         int numOfType = 0;
-        int typesPerFieldLeft = 0;
+        int extraFields = 0;
         int numOfAdded = 0;
         for (int row = 0; row < mRows; row++) {
             for (int col = 0; col < mCols; col++) {
                 mFields[row * mCols + col].setFieldType (numOfType);
                 numOfAdded++;
 
-                if (numOfAdded >= typesPerField + typesPerFieldLeft) {
+                if (numOfAdded >= fieldsPerType + extraFields) {
                     numOfType++;
                     if (numOfType == mNumOfTypes) {
                         // the last type also takes the remaining fields
                         numOfType--;
-                        typesPerFieldLeft = typesLeft;
+                        extraFields = fieldsLeft;
                     }
                     numOfAdded = 0;
                 }

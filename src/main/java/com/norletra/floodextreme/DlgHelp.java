@@ -33,7 +33,7 @@ public class DlgHelp extends Dialog
         
         // listener for ok button
         Button okBtn = (Button)findViewById(R.id.helpBtnOk);
-        okBtn.setOnClickListener(new DlgSettingsOkListener());
+        okBtn.setOnClickListener(new DlgHelpOkListener());
         
         TextView txtMain = (TextView)findViewById(R.id.helpTxtMain);
         // Both calls are needed for the long help text to wrap over many lines instead of
@@ -84,10 +84,10 @@ public class DlgHelp extends Dialog
        	
     }
     //------------------------------------------------------
-    private class DlgSettingsOkListener implements android.view.View.OnClickListener
+    private class DlgHelpOkListener implements android.view.View.OnClickListener
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
             // The dialog is not cancelable, so this button is the only way out and the visibility
             // flag is always cleared on close.

@@ -279,7 +279,7 @@ public class DlgJumpLevel extends Dialog
     private class DlgJumpLevelOkListener implements android.view.View.OnClickListener
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
         	// jump to level
         	jumpToLevel();
@@ -291,7 +291,7 @@ public class DlgJumpLevel extends Dialog
     private class DlgJumpLevelCancelListener implements android.view.View.OnClickListener
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
         	Resources.playSound(3, 0);
             dismiss();

@@ -627,53 +627,53 @@ public class GameManager {
 		mBtnCounter = mCurrentLevel.getTypesCount();
 		
 		//get image handles from current skin
-		Sprite [] mImgBtnNormal = new Sprite [7];
-		Sprite [] mImgBtnHover = new Sprite [7];
+		Sprite [] imgBtnNormal = new Sprite [7];
+		Sprite [] imgBtnHover = new Sprite [7];
 		
-		mImgBtnNormal[0] = new Sprite(skin.getBtnTexture(0), 0, 0);
-		mImgBtnHover[0] = new Sprite(skin.getBtnTextureHover(0), 0, 0);
+		imgBtnNormal[0] = new Sprite(skin.getBtnTexture(0), 0, 0);
+		imgBtnHover[0] = new Sprite(skin.getBtnTextureHover(0), 0, 0);
 		
-		mImgBtnNormal[1] = new Sprite(skin.getBtnTexture(1), 0, 0);
-		mImgBtnHover[1] = new Sprite(skin.getBtnTextureHover(1), 0, 0);
+		imgBtnNormal[1] = new Sprite(skin.getBtnTexture(1), 0, 0);
+		imgBtnHover[1] = new Sprite(skin.getBtnTextureHover(1), 0, 0);
 		
-		mImgBtnNormal[2] = new Sprite(skin.getBtnTexture(2), 0, 0);
-		mImgBtnHover[2] = new Sprite(skin.getBtnTextureHover(2), 0, 0);
+		imgBtnNormal[2] = new Sprite(skin.getBtnTexture(2), 0, 0);
+		imgBtnHover[2] = new Sprite(skin.getBtnTextureHover(2), 0, 0);
 		
-		mImgBtnNormal[3] = new Sprite(skin.getBtnTexture(3), 0, 0);
-		mImgBtnHover[3] = new Sprite(skin.getBtnTextureHover(3), 0, 0);
+		imgBtnNormal[3] = new Sprite(skin.getBtnTexture(3), 0, 0);
+		imgBtnHover[3] = new Sprite(skin.getBtnTextureHover(3), 0, 0);
 		
-		mImgBtnNormal[4] = new Sprite(skin.getBtnTexture(4), 0, 0);
-		mImgBtnHover[4] = new Sprite(skin.getBtnTextureHover(4), 0, 0);
+		imgBtnNormal[4] = new Sprite(skin.getBtnTexture(4), 0, 0);
+		imgBtnHover[4] = new Sprite(skin.getBtnTextureHover(4), 0, 0);
 		
-		mImgBtnNormal[5] = new Sprite(skin.getBtnTexture(5), 0, 0);
-		mImgBtnHover[5] = new Sprite(skin.getBtnTextureHover(5), 0, 0);
+		imgBtnNormal[5] = new Sprite(skin.getBtnTexture(5), 0, 0);
+		imgBtnHover[5] = new Sprite(skin.getBtnTextureHover(5), 0, 0);
 		
-		mImgBtnNormal[6] = new Sprite(skin.getBtnTexture(6), 0, 0);
-		mImgBtnHover[6] = new Sprite(skin.getBtnTextureHover(6), 0, 0);
+		imgBtnNormal[6] = new Sprite(skin.getBtnTexture(6), 0, 0);
+		imgBtnHover[6] = new Sprite(skin.getBtnTextureHover(6), 0, 0);
 				
 		//calculate btn space
-		int totalWidth = mBtnCounter*mImgBtnNormal[0].getWidth();
+		int totalWidth = mBtnCounter*imgBtnNormal[0].getWidth();
 		// The gaps are equal, including the outer ones. For example, with a 480 px bar, 6 buttons
 		// of 48 px give (480 - 288) / 7 = 27 px.
 		int spaceX = (mBtnBkg.getWidth() - totalWidth)/(mBtnCounter + 1);
 		
 		int coordsX = spaceX;
 		// Buttons sit one eighth of a button height below the top of the bottom bar.
-		int coordsY = (int) mBtnBkg.getCoordsY() + mImgBtnNormal[0].getHeight()/8;
+		int coordsY = (int) mBtnBkg.getCoordsY() + imgBtnNormal[0].getHeight()/8;
 		
 		for(int i=0; i < mBtnCounter; i++) {
-			mImgBtnNormal[i].setCoordsXY(coordsX, coordsY);
-			mImgBtnHover[i].setCoordsXY(coordsX, coordsY);
-			coordsX += mImgBtnNormal[i].getWidth() + spaceX;
+			imgBtnNormal[i].setCoordsXY(coordsX, coordsY);
+			imgBtnHover[i].setCoordsXY(coordsX, coordsY);
+			coordsX += imgBtnNormal[i].getWidth() + spaceX;
 		}
 		
-		MenuItem 	mMenuItem0;
-		MenuItem 	mMenuItem1;
-		MenuItem 	mMenuItem2;
-		MenuItem 	mMenuItem3;
-		MenuItem 	mMenuItem4;
-		MenuItem 	mMenuItem5;
-		MenuItem 	mMenuItem6;
+		MenuItem 	menuItem0;
+		MenuItem 	menuItem1;
+		MenuItem 	menuItem2;
+		MenuItem 	menuItem3;
+		MenuItem 	menuItem4;
+		MenuItem 	menuItem5;
+		MenuItem 	menuItem6;
 		
 		//create button menu
 		mBtnMenu = new Menu();
@@ -693,12 +693,12 @@ public class GameManager {
 				public void onMove() {
 				}
 			};
-			mMenuItem0 = new MenuItem(	mImgBtnNormal[0], 
-										mImgBtnHover[0], 
-										mImgBtnHover[0], 
+			menuItem0 = new MenuItem(	imgBtnNormal[0], 
+										imgBtnHover[0], 
+										imgBtnHover[0], 
 										menuHandler0);		
 			
-			mBtnMenu.addItem(mMenuItem0);
+			mBtnMenu.addItem(menuItem0);
 			
 			Debug.inf(TAG, "item: " + 0);
 		}
@@ -717,12 +717,12 @@ public class GameManager {
 				public void onMove() {
 				}
 			};
-			mMenuItem1 = new MenuItem(	mImgBtnNormal[1], 
-										mImgBtnHover[1], 
-										mImgBtnHover[1], 										
+			menuItem1 = new MenuItem(	imgBtnNormal[1], 
+										imgBtnHover[1], 
+										imgBtnHover[1], 										
 										menuHandler1);		
 			
-			mBtnMenu.addItem(mMenuItem1);
+			mBtnMenu.addItem(menuItem1);
 			
 			Debug.inf(TAG, "item: " + 1);
 		}
@@ -741,12 +741,12 @@ public class GameManager {
 				public void onMove() {
 				}
 			};
-			mMenuItem2 = new MenuItem(	mImgBtnNormal[2], 
-										mImgBtnHover[2], 
-										mImgBtnHover[2], 										
+			menuItem2 = new MenuItem(	imgBtnNormal[2], 
+										imgBtnHover[2], 
+										imgBtnHover[2], 										
 										menuHandler2);		
 			
-			mBtnMenu.addItem(mMenuItem2);
+			mBtnMenu.addItem(menuItem2);
 			
 			Debug.inf(TAG, "item: " + 2);
 		}
@@ -765,12 +765,12 @@ public class GameManager {
 				public void onMove() {
 				}
 			};
-			mMenuItem3 = new MenuItem(	mImgBtnNormal[3], 
-										mImgBtnHover[3], 
-										mImgBtnHover[3], 										
+			menuItem3 = new MenuItem(	imgBtnNormal[3], 
+										imgBtnHover[3], 
+										imgBtnHover[3], 										
 										menuHandler3);		
 			
-			mBtnMenu.addItem(mMenuItem3);
+			mBtnMenu.addItem(menuItem3);
 			
 			Debug.inf(TAG, "item: " + 3);
 		}
@@ -789,12 +789,12 @@ public class GameManager {
 				public void onMove() {
 				}
 			};
-			mMenuItem4 = new MenuItem(	mImgBtnNormal[4], 
-										mImgBtnHover[4], 
-										mImgBtnHover[4], 										
+			menuItem4 = new MenuItem(	imgBtnNormal[4], 
+										imgBtnHover[4], 
+										imgBtnHover[4], 										
 										menuHandler4);		
 			
-			mBtnMenu.addItem(mMenuItem4);
+			mBtnMenu.addItem(menuItem4);
 			
 			Debug.inf(TAG, "item: " + 4);
 		}
@@ -813,12 +813,12 @@ public class GameManager {
 				public void onMove() {
 				}
 			};
-			mMenuItem5 = new MenuItem(	mImgBtnNormal[5], 
-										mImgBtnHover[5], 
-										mImgBtnHover[5], 										
+			menuItem5 = new MenuItem(	imgBtnNormal[5], 
+										imgBtnHover[5], 
+										imgBtnHover[5], 										
 										menuHandler5);		
 			
-			mBtnMenu.addItem(mMenuItem5);
+			mBtnMenu.addItem(menuItem5);
 			
 			Debug.inf(TAG, "item: " + 5);
 		}
@@ -837,12 +837,12 @@ public class GameManager {
 				public void onMove() {
 				}
 			};
-			mMenuItem6 = new MenuItem(	mImgBtnNormal[6], 
-										mImgBtnHover[6], 
-										mImgBtnHover[6], 										
+			menuItem6 = new MenuItem(	imgBtnNormal[6], 
+										imgBtnHover[6], 
+										imgBtnHover[6], 										
 										menuHandler6);		
 			
-			mBtnMenu.addItem(mMenuItem6);
+			mBtnMenu.addItem(menuItem6);
 			
 			Debug.inf(TAG, "item: " + 6);
 		}

@@ -113,21 +113,21 @@ public class MainActivity extends CoreActivity {
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed on both key down and key up, so super never receives it and the default
 		// back handling never runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent msg) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
-		return super.onKeyUp(keyCode, msg);
+		return super.onKeyUp(keyCode, event);
 	}
 	
 	protected void showHelpDialog() {

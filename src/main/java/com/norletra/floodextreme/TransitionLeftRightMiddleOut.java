@@ -7,8 +7,8 @@ public class TransitionLeftRightMiddleOut extends Transition
 {
 	protected int mCurrentCol;
 	protected int mCurrentCol1;
-	protected int mMiddleRow;
-	protected int mMiddleRow1;
+	protected int mMiddleCol;
+	protected int mMiddleCol1;
 	
 	public TransitionLeftRightMiddleOut(FieldRect[] fields, int rows, int cols)
 	{
