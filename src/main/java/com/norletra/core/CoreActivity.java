@@ -94,7 +94,7 @@ public class CoreActivity extends Activity
 			int width, height;
 			// Display.getSize exists from API 13 on. Older versions fall back to
 			// getWidth/getHeight.
-			if (Integer.parseInt(Build.VERSION.SDK) >= 13)
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB_MR2)
 			{
 				Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 				Point size = new Point();

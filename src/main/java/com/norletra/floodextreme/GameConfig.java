@@ -1,5 +1,6 @@
 package com.norletra.floodextreme;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norletra.core.Core;
@@ -110,13 +111,11 @@ public class GameConfig {
 	 * Per-level keys join mode, difficulty and level with no separator. For example, mode 1,
 	 * difficulty 2 and level 15 give "moves_1215". A key stays unambiguous only while mode and
 	 * difficulty are single digits, as all current constants are. Returns -1 when no record has
-	 * been stored. Requires Core's context to be the MainActivity, otherwise the cast throws.
+	 * been stored.
 	 */
 	public int getMovesRecord(int gameMode, int difficulty, int level) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		int r = settings.getInt("moves_"+Integer.toString(gameMode)+Integer.toString(difficulty)+Integer.toString(level), -1);
-
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getInt("moves_"+Integer.toString(gameMode)+Integer.toString(difficulty)+Integer.toString(level), -1);
 	}
 
 	/**
@@ -124,16 +123,15 @@ public class GameConfig {
 	 * commit() writes synchronously on the calling thread.
 	 */
 	public void setMovesRecord(int gameMode, int difficulty, int level, int moves) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("moves_"+Integer.toString(gameMode)+Integer.toString(difficulty)+Integer.toString(level), moves);
 		editor.commit();
 	}
 
 	public int getPlays(int gameMode, int difficulty, int level) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		int r = settings.getInt("plays_"+Integer.toString(gameMode)+Integer.toString(difficulty)+Integer.toString(level), 0);
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getInt("plays_"+Integer.toString(gameMode)+Integer.toString(difficulty)+Integer.toString(level), 0);
 	}
 	
 	/**
@@ -141,7 +139,7 @@ public class GameConfig {
 	 * getMovesRecord.
 	 */
 	public void incPlays(int gameMode, int difficulty, int level) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int plays = settings.getInt("plays_"+Integer.toString(gameMode)+Integer.toString(difficulty)+Integer.toString(level), 0);
 		plays++;
 
@@ -151,7 +149,7 @@ public class GameConfig {
 	}
 	
 	public int getTotalPlays() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("totalPlays", 0);
 	}
 
@@ -160,7 +158,7 @@ public class GameConfig {
 	 * callers update both.
 	 */
 	public void incTotalPlays() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int plays = settings.getInt("totalPlays", 0);
         plays++;
 
@@ -170,13 +168,12 @@ public class GameConfig {
 	}
 
 	public int getWins(int gameMode, int difficulty, int level) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		int r = settings.getInt("wins_"+Integer.toString(gameMode)+Integer.toString(difficulty)+Integer.toString(level), 0);
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getInt("wins_"+Integer.toString(gameMode)+Integer.toString(difficulty)+Integer.toString(level), 0);
 	}
 	
 	public void incWins(int gameMode, int difficulty, int level) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int wins = settings.getInt("wins_"+Integer.toString(gameMode)+Integer.toString(difficulty)+Integer.toString(level), 0);
 		wins++;
 
@@ -186,12 +183,12 @@ public class GameConfig {
 	}
 	
 	public int getTotalWins() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("totalWins", 0);
 	}
 
 	public void incTotalWins() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int wins = settings.getInt("totalWins", 0);
         wins++;
 
@@ -201,13 +198,12 @@ public class GameConfig {
 	}
 
 	public int getLoss(int gameMode, int difficulty, int level) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		int r = settings.getInt("loss_"+Integer.toString(gameMode)+Integer.toString(difficulty)+Integer.toString(level), 0);
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getInt("loss_"+Integer.toString(gameMode)+Integer.toString(difficulty)+Integer.toString(level), 0);
 	}
 	
 	public void incLoss(int gameMode, int difficulty, int level) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int loss = settings.getInt("loss_"+Integer.toString(gameMode)+Integer.toString(difficulty)+Integer.toString(level), 0);
 		loss++;
 
@@ -217,12 +213,12 @@ public class GameConfig {
 	}
 	
 	public int getTotalLoss() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("totalLoss", 0);
 	}
 
 	public void incTotalLoss() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int loss = settings.getInt("totalLoss", 0);
         loss++;
 
@@ -236,20 +232,19 @@ public class GameConfig {
 	 * first level is assumed before anything is saved.
 	 */
 	public void setLastLevel(int gameMode, int difficulty, int level) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("lastLevel_"+Integer.toString(gameMode)+Integer.toString(difficulty), level);
 		editor.commit();
 	}
 	
 	public int getLastLevel(int gameMode, int difficulty) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		int r = settings.getInt("lastLevel_"+Integer.toString(gameMode)+Integer.toString(difficulty), 1);
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getInt("lastLevel_"+Integer.toString(gameMode)+Integer.toString(difficulty), 1);
 	}
 
 	public void setMaxLevel(int gameMode, int difficulty, int maxLevel) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("maxLevel_"+Integer.toString(gameMode)+Integer.toString(difficulty), maxLevel);
 		editor.commit();
@@ -259,9 +254,8 @@ public class GameConfig {
 	 * Returns 0 until something is stored, unlike getLastLevel, which defaults to 1.
 	 */
 	public int getMaxLevel(int gameMode, int difficulty) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		int r = settings.getInt("maxLevel_"+Integer.toString(gameMode)+Integer.toString(difficulty), 0);
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getInt("maxLevel_"+Integer.toString(gameMode)+Integer.toString(difficulty), 0);
 	}
 
 	/**
@@ -273,7 +267,7 @@ public class GameConfig {
 	}
 	
 	public void reset() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		for (int gameMode = DEF_GAME_MODE_ADVENTURE; gameMode <= DEF_GAME_MODE_TACTIC; gameMode++) {
 			for (int difficulty = DEF_GAME_DIFF_LAME; difficulty <= DEF_GAME_DIFF_EXTREME; difficulty++) {
@@ -287,46 +281,43 @@ public class GameConfig {
 	 * Sound, music and vibration default to on when never set.
 	 */
 	public boolean isSoundEnabled() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		boolean r = settings.getBoolean(DEF_SET_SOUND_ENABLED, true);
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getBoolean(DEF_SET_SOUND_ENABLED, true);
 	}
 
 	public void setSoundEnabled(boolean enabled) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(DEF_SET_SOUND_ENABLED, enabled);
 		editor.commit();
 	}
 
 	public boolean isMusicEnabled() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		boolean r = settings.getBoolean(DEF_SET_MUSIC_ENABLED, true);
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getBoolean(DEF_SET_MUSIC_ENABLED, true);
 	}
 
 	public void setMusicEnabled(boolean enabled) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(DEF_SET_MUSIC_ENABLED, enabled);
 		editor.commit();
 	}
 
 	public boolean isVibrationEnabled() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		boolean r = settings.getBoolean(DEF_SET_VIBRATION_ENABLED, true);
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getBoolean(DEF_SET_VIBRATION_ENABLED, true);
 	}
 
 	public void setVibrationEnabled(boolean enabled) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(DEF_SET_VIBRATION_ENABLED, enabled);
 		editor.commit();
 	}
 
 	public void setSkinId(int skinId) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(DEF_SET_SKINID, skinId);
 		editor.commit();
@@ -336,38 +327,29 @@ public class GameConfig {
 	 * Defaults to skin 1 when no skin has been stored.
 	 */
 	public int getSkinId() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		int r = settings.getInt(DEF_SET_SKINID, 1);
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getInt(DEF_SET_SKINID, 1);
 	}
 
-	/**
-	 * The default 0 is DEF_GAME_MODE_ADVENTURE.
-	 */
 	public int getGameMode() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		int r = settings.getInt(DEF_SET_GAME_MODE, 0);
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getInt(DEF_SET_GAME_MODE, DEF_GAME_MODE_ADVENTURE);
 	}
 
 	public void setGameMode(int gameMode) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(DEF_SET_GAME_MODE, gameMode);
 		editor.commit();
 	}
 
-	/**
-	 * The default 1 is DEF_GAME_DIFF_EASY.
-	 */
 	public int getDifficulty() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		int r = settings.getInt(DEF_SET_DIFFICULTY, 1);
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getInt(DEF_SET_DIFFICULTY, DEF_GAME_DIFF_EASY);
 	}
 
 	public void setDifficulty(int difficulty) {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(DEF_SET_DIFFICULTY, difficulty);
 		editor.commit();
@@ -377,13 +359,12 @@ public class GameConfig {
 	 * True until hideCookiesInfo has been called once; nothing in this class sets it back to true.
 	 */
 	public boolean isCookiesInfo() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
-		boolean r = settings.getBoolean("cookiesInfo_", true);
-		return r;
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return settings.getBoolean("cookiesInfo_", true);
 	}
 
 	public void hideCookiesInfo() {
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = Core.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("cookiesInfo_", false);
 		editor.commit();
