@@ -131,23 +131,19 @@ public class MainActivity extends CoreActivity {
 	}
 	
 	protected void showHelpDialog() {
-		final DlgHelp dlgHelp = new DlgHelp(this);
-		dlgHelp.show();
+		new DlgHelp(this).show();
 	}
 	
 	protected void showSettingsDialog() {
-		final DlgSettings dlgSettings = new DlgSettings(this);
-		dlgSettings.show();
+		new DlgSettings(this).show();
 	}
 	
 	protected void showJumpLevelDialog() {
-		final DlgJumpLevel dlgJumpLevel = new DlgJumpLevel(this);
-		dlgJumpLevel.show();
+		new DlgJumpLevel(this).show();
 	}
 	
 	protected void showStatisticsDialog() {
-		final DlgStatistics dlgStatistics = new DlgStatistics(this);
-		dlgStatistics.show();
+		new DlgStatistics(this).show();
 	}
 	
 	/**

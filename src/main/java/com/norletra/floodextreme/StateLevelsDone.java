@@ -251,21 +251,17 @@ public class StateLevelsDone extends GameState
 
 		// The title enters from just above the top edge.
 		mSprTitle.setCoordsY(- mSprTitle.getHeight());
-		ModifierPosition mp = new ModifierPosition(AnimationType.QUADRATICOUT, start, goal, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
-		mSprTitle.addModifier(mp);
+		mSprTitle.addModifier(new ModifierPosition(AnimationType.QUADRATICOUT, start, goal, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
 
 		mSprTitle.setAlpha(0x00);
-		ModifierAlpha ma = new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
-		mSprTitle.addModifier(ma);
+		mSprTitle.addModifier(new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
 
 		mText1.setAlpha(0x00);
-		ModifierAlpha mt = new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
-		mText1.addModifier(mt);
+		mText1.addModifier(new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
 		
 		mText2.setAlpha(0x00);
 		// The second line fades in 100 after the first.
-		ModifierAlpha mt2 = new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, 200, GameConfig.DEF_ANIM_DURATION);
-		mText2.addModifier(mt2);		
+		mText2.addModifier(new ModifierAlpha(AnimationType.QUADRATICOUT, 0x00, 0xff, 200, GameConfig.DEF_ANIM_DURATION));		
 	}
 
 	private void initMenuOutAnimation(MenuAction action)
@@ -311,20 +307,16 @@ public class StateLevelsDone extends GameState
 		Vector3d start = new Vector3d(mSprTitle.getCoordsX(), mSprTitle.getCoordsY(), 0);
 		Vector3d goal = new Vector3d(mSprTitle.getCoordsX(), - mSprTitle.getHeight(), 0);
 
-		ModifierPosition mp = new ModifierPosition(AnimationType.QUADRATICOUT, start, goal, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
-		mSprTitle.addModifier(mp);
+		mSprTitle.addModifier(new ModifierPosition(AnimationType.QUADRATICOUT, start, goal, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
 
 		mSprTitle.setAlpha(0xff);
-		ModifierAlpha ma = new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
-		mSprTitle.addModifier(ma);
+		mSprTitle.addModifier(new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
 		
 		mText1.setAlpha(0xff);
-		ModifierAlpha mt = new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
-		mText1.addModifier(mt);
+		mText1.addModifier(new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION));
 		
 		mText2.setAlpha(0xff);
-		ModifierAlpha mt2 = new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, 200, GameConfig.DEF_ANIM_DURATION);
-		mText2.addModifier(mt2);			
+		mText2.addModifier(new ModifierAlpha(AnimationType.QUADRATICOUT, 0xff, 0x00, 200, GameConfig.DEF_ANIM_DURATION));			
 	}	
 	
 	private class onMenuMainMenuListener implements ModifierListener

@@ -267,8 +267,7 @@ public class StateNextLevel extends GameState {
 			/**
 			 * Change the state.
 			 */
-			int ret;
-			ret = Core.popState();
+			int ret = Core.popState();
 
 			if (ret != 0) {
 				Debug.err(this.getClass().getName(),
@@ -288,8 +287,7 @@ public class StateNextLevel extends GameState {
 			/**
 			 * Change state to the main menu.
 			 */
-			int ret;
-			ret = Core.changeState(new StateMainMenu());
+			int ret = Core.changeState(new StateMainMenu());
 
 			if (ret != 0) {
 				Debug.err(this.getClass().getName(),

@@ -346,11 +346,9 @@ public class StateTryAgain extends GameState
 		// The title drops from above the screen with the same timing as the first button.
 		Vector3d to = new Vector3d(mText1.getCoordsX(), mText1.getCoordsY(), 0);
 		mText1.setCoordsY(-mText1.getHeight());
-		ModifierPosition mod = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, GameConfig.DEF_ANIM_START_OFFSET, duration);
-		mText1.addModifier(mod);
+		mText1.addModifier(new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, GameConfig.DEF_ANIM_START_OFFSET, duration));
 		mText1.setAlpha(0);
-		ModifierAlpha modAl = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, GameConfig.DEF_ANIM_START_OFFSET, duration);
-		mText1.addModifier(modAl);
+		mText1.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, GameConfig.DEF_ANIM_START_OFFSET, duration));
 	}
 
 	private void initMenuOutAnimation(MenuAction action)
@@ -401,12 +399,10 @@ public class StateTryAgain extends GameState
 		// Text.
 		Vector3d from = new Vector3d(mText1.getCoordsX(), mText1.getCoordsY(), 0);
 		Vector3d to = new Vector3d(mText1.getCoordsX(), -mText1.getHeight(), 0);
-		ModifierPosition mod = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, GameConfig.DEF_ANIM_START_OFFSET, duration);
-		mText1.addModifier(mod);
+		mText1.addModifier(new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, GameConfig.DEF_ANIM_START_OFFSET, duration));
 		// Alpha is reset to opaque so the fade always starts from 255.
 		mText1.setAlpha(255);
-		ModifierAlpha modAl = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, GameConfig.DEF_ANIM_START_OFFSET, duration);
-		mText1.addModifier(modAl);
+		mText1.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, GameConfig.DEF_ANIM_START_OFFSET, duration));
 	}
 
 	private void prepareText()
